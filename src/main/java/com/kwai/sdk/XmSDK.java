@@ -169,8 +169,8 @@ public class XmSDK implements ISdk {
             case 2002:
                 break;
             default:
-                code = 2002;
                 msg = "Channel sdk error code:" + code;
+                code = 2002;
         }
         AllInServer.getInstance().onLoginFail(code, msg);
     }

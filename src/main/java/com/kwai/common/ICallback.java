@@ -1,0 +1,4 @@
+package com.kwai.common;
+
+public interface ICallback<T> {
+}

@@ -1,0 +1,4 @@
+package com.kwai.common.pay.model;
+
+public class ProductDetail {
+}

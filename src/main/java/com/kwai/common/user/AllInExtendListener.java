@@ -1,0 +1,4 @@
+package com.kwai.common.user;
+
+public interface AllInExtendListener {
+}

@@ -1,0 +1,54 @@
+package com.kwai.sdk;
+
+import static com.kwai.sdk.XmLoginTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixderia.shokudooo.KSUnityPlayerActivity;
+import com.ixderia.shokudooo.Launch;
+import com.kwai.common.internal.report.model.Report;
+import com.unity3d.player.UnityPlayer;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Pay from the game's JSON: the backend's order, the channel's answer, and each error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmPayTest {
+
+    private static String order(int price) {
+        return "{\"price\":" + price + ",\"productId\":\"gem10\",\"productName\":\"Gems\",\"productDesc\":\"10 gems\","
+                + "\"roleId\":\"r1\",\"roleLevel\":\"3\",\"roleName\":\"Cook\",\"serverId\":\"s1\",\"serverName\":\"One\","
+                + "\"notifyUrl\":\"\",\"appId\":\"app1\",\"coinName\":\"gem\",\"sign\":\"x\",\"phoneIp\":\"\","
+                + "\"channel\":\"xiaomi\",\"extension\":\"ext1\"}";
+    }
+
+    @Test
+    public void payPaths() throws Exception {
+        Launch.app();
+        assertEquals("3016,please log in first", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayError"));
+
+        call(() -> KSUnityPlayerActivity.Login("app1"), "OnKSLoginSuccess");
+        assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(650)), "OnPayError"));
+        // The billing stand-in answers unpaid unless told otherwise.
+        assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayError"));
+
+        MiCommplatform.setPayAnswer(0);
+        assertEquals("gem10,Gems,ext1", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayFinished"));
+
+        KSUnityPlayerActivity.OnPaySuccess();
+        assertTrue(ShadowLog.getLogsForTag(Report.TAG).stream().anyMatch(item -> item.msg.startsWith("pay_success")
+                && item.msg.contains("product_id=gem10") && item.msg.contains("order_id=order")));
+
+        // A JSON without a required key sends nothing.
+        int sent = UnityPlayer.messages.size();
+        KSUnityPlayerActivity.payFromUnityByJson("{\"price\":600}");
+        Launch.step();
+        assertEquals(sent, UnityPlayer.messages.size());
+    }
+}

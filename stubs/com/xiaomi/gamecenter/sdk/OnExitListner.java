@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK (the channel's sign-in and billing service, not rebuilt
+ * here): see MiCommplatform.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}
