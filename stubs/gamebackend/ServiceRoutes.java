@@ -60,17 +60,16 @@ class ServiceRoutes {
         backend.route("/antiaddict/state", request -> {
             Integer age = (Integer) backend.state.get("realname_age:" + request.optInt("uid"));
             if (age == null) {
-                return GameBackend.ok("registered", false, "adult", false, "stop", true, "message", "请先完成实名认证");
+                return GameBackend.ok("stop", true, "message", "请先完成实名认证");
             }
             if (age >= 18) {
-                return GameBackend.ok("registered", true, "adult", true, "stop", false);
+                return GameBackend.ok("stop", false);
             }
             // Minors play only on Friday, Saturday and Sunday from 20:00 to 21:00.
             LocalDateTime now = LocalDateTime.now();
             DayOfWeek day = now.getDayOfWeek();
             boolean open = day.compareTo(DayOfWeek.FRIDAY) >= 0 && now.getHour() == 20;
-            return GameBackend.ok("registered", true, "adult", false, "stop", !open,
-                    "message", open ? "" : "未成年人仅可在周五、六、日 20:00-21:00 游戏");
+            return GameBackend.ok("stop", !open, "message", open ? "" : "未成年人仅可在周五、六、日 20:00-21:00 游戏");
         });
     }
 

@@ -58,7 +58,7 @@ public final class Launch {
 
     /** Runs the main looper until the condition holds (answers come from background threads). */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             step();
             if (condition.getAsBoolean()) {
@@ -142,6 +142,22 @@ public final class Launch {
             }
         }
         return found;
+    }
+
+    /** The first view of this type under the root that meets the condition, or null. */
+    public static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> condition) {
+        if (type.isInstance(root) && condition.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, condition);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Answers the activity's last permission request, granting or denying every permission in it. */

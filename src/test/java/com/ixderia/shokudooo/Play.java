@@ -2,6 +2,7 @@ package com.ixderia.shokudooo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -51,6 +54,7 @@ public class Play {
     private int logs;
     private int messages;
     private boolean finished;
+    private Intent started;
 
     @Test
     public void play() throws Exception {
@@ -87,7 +91,25 @@ public class Play {
                 }
                 break;
             case "back":
-                controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                if (!Launch.dialogs().isEmpty()) {
+                    Launch.dialogs().get(0).onBackPressed();
+                } else {
+                    controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            case "type":
+                EditText field = Launch.dialogs().isEmpty() ? null : Launch.find(Launch.dialogs().get(0).getWindow().getDecorView(),
+                        EditText.class, view -> view.getText().length() == 0);
+                if (field == null) {
+                    System.out.println("  no empty field on screen");
+                } else {
+                    field.setText(words.get(1));
+                }
+                break;
+            case "result":
+                // The other app's answer to the last activity started for a result.
+                shadowOf(controller.get()).receiveResult(started, words.get(1).equals("ok")
+                        ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
                 break;
             case "grant":
             case "deny":
@@ -188,9 +210,20 @@ public class Play {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 continue;
             }
+            started = intent;
             System.out.println("  activity started: " + (intent.getComponent() != null
                     ? intent.getComponent().getClassName() : intent.toUri(0)));
             news = true;
+        }
+        for (Dialog dialog : Launch.dialogs()) {
+            // The device plays a video on screen to its end.
+            VideoView video = Launch.find(dialog.getWindow().getDecorView(), VideoView.class, view -> view.isPlaying());
+            if (video != null) {
+                video.stopPlayback();
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+                System.out.println("  video played to its end");
+                news = true;
+            }
         }
         if (controller.get().isFinishing() && !finished) {
             System.out.println("  activity finished");

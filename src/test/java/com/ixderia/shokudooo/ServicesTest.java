@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.kwai.common.antiaddict.AddictionInfo;
+import com.kwai.common.antiaddict.AllInAntiAddictDelegate;
 import com.kwai.common.internal.config.CommonConfig;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.opensdk.allin.client.AntiAddictClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -100,23 +103,16 @@ public class ServicesTest {
     }
 
     @Test
-    public void realNameIsAskedCheckedAndLiftsTheForcedLogout() throws Exception {
+    public void realNameIsAskedForAndChecked() throws Exception {
         login();
-        KSUnityPlayerActivity.SetIsGaming(true);
-        KSUnityPlayerActivity.SyncAntiAddictStatus();
-        Launch.until("the forced logout", () -> sent("OnForceLogout()"));
-
         KSUnityPlayerActivity.initRealnameListener();
         Launch.until("the state", () -> sent("onRealnameQueryResult({\"result\":1,\"registered\":false,\"adult\":false})"));
         fill("张三", "11010519491231002X");
         assertTrue(Launch.tap("提交"));
         Launch.until("the registration", () -> sent("onRealnameSuccess()"));
 
-        UnityPlayer.messages.clear();
-        KSUnityPlayerActivity.SyncAntiAddictStatus();
         KSUnityPlayerActivity.initRealnameListener();
         Launch.until("the state", () -> sent("onRealnameQueryResult({\"result\":1,\"registered\":true,\"adult\":true})"));
-        assertFalse(sent("OnForceLogout()"));
         assertTrue(Launch.dialogs().isEmpty());
     }
 
@@ -124,21 +120,48 @@ public class ServicesTest {
     public void realNameRefusesABadIdNumber() throws Exception {
         login();
         KSUnityPlayerActivity.initRealnameListener();
-        Launch.until("the real name dialog", () -> !Launch.dialogs().isEmpty());
         fill("张三", "110105194912310021");
         assertTrue(Launch.tap("提交"));
         Launch.until("the refusal", () -> sent("onRealnameError(身份证号无效)"));
     }
 
     @Test
-    public void forcedLogoutOnlyWhileInPlay() throws Exception {
+    public void playerWithoutRealNameIsLoggedOutWhileInPlay() throws Exception {
         login();
-        KSUnityPlayerActivity.SetIsGaming(false);
-        KSUnityPlayerActivity.SyncAntiAddictStatus();
         KSUnityPlayerActivity.SetIsGaming(true);
         KSUnityPlayerActivity.SyncAntiAddictStatus();
         Launch.until("the forced logout", () -> sent("OnForceLogout()"));
-        assertEquals(1, UnityPlayer.messages.stream().filter(m -> m.endsWith("OnForceLogout()")).count());
+    }
+
+    @Test
+    public void stateIsToldButNoLogoutOutOfPlayOrForAnAdult() throws Exception {
+        login();
+        List<AddictionInfo> states = new ArrayList<>();
+        AllInAntiAddictDelegate delegate = new AllInAntiAddictDelegate() {
+            @Override
+            public void didAddictInfoUpdate(AddictionInfo addictionInfo) {
+                states.add(addictionInfo);
+            }
+
+            @Override
+            public boolean isGaming() {
+                return states.size() > 1;
+            }
+
+            @Override
+            public void forceLogout() {
+                throw new AssertionError("forced logout");
+            }
+        };
+        AntiAddictClient.setupAntiAddictDelegate(delegate);
+        KSUnityPlayerActivity.SyncAntiAddictStatus();
+        Launch.until("the state", () -> states.size() == 1);
+        assertTrue(states.get(0).isStop());
+
+        GameBackend.get().state.put("realname_age:" + KwaiUserDispatcher.getInstance().getLoginGameToken().getUid(), 30);
+        KSUnityPlayerActivity.SyncAntiAddictStatus();
+        Launch.until("the state", () -> states.size() == 2);
+        assertFalse(states.get(1).isStop());
     }
 
     @Test

@@ -29,11 +29,10 @@ public class XmExitTest {
         // Not logged in: the SDK's own dialog.
         KSUnityPlayerActivity activity = Launch.app();
         back(activity);
+        back(activity);    // within 500 ms of the first: ignored
         Launch.step();
         assertTrue(ShadowToast.showedToast("再按一次退出！"));
-        back(activity);
-        Launch.step();
-        assertFalse(Launch.tap("确定"));    // a second press within 500 ms is ignored
+        assertFalse(Launch.tap("确定"));
         Thread.sleep(600);
         back(activity);
         Launch.until("the exit dialog", () -> Launch.tap("确定"));

@@ -48,8 +48,8 @@ public class ADApi {
     }
 
     /**
-     * At process start: the channels get the settings and the process start, a lost network that
-     * comes back is told to them, and where the settings give a splash slot the splash is loaded
+     * At process start: the channels get the settings and the process start, and hear each time
+     * the network becomes available; where the settings give a splash slot the splash is loaded
      * to show over the game's first activity.
      */
     public void onAppCreate(Application app) {
@@ -72,12 +72,9 @@ public class ADApi {
                 });
             }
         });
-        for (String slotId : slotsOf(4).values()) {
-            if (!TextUtils.isEmpty(slotId)) {
-                BaseHolderSplash.addPlash(new SplashContain());
-                loadAdByType(null, 4, null, null);
-                return;
-            }
+        if (slotsOf(4).values().stream().anyMatch(slotId -> !TextUtils.isEmpty(slotId))) {
+            BaseHolderSplash.addPlash(new SplashContain());
+            loadAdByType(null, 4, null, null);
         }
     }
 

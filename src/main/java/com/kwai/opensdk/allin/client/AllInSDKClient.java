@@ -1,17 +1,22 @@
 package com.kwai.opensdk.allin.client;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 
 import com.kwai.common.AllInExitListener;
 import com.kwai.common.AllInServer;
 import com.kwai.common.FeaturesListType;
+import com.kwai.common.GlobalData;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.internal.config.AllInInitListener;
 import com.kwai.common.internal.config.CommonConfig;
+import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.internal.router.KwaiRouter;
+import com.kwai.common.login.GameToken;
 import com.kwai.common.pay.AllInCashListener;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
@@ -26,15 +31,19 @@ import com.kwai.common.user.UserType;
 import com.kwai.opensdk.AllInSdkClient;
 import com.kwai.opensdk.MultiGame;
 import com.kwai.opensdk.kwaigame.client.Share;
-import com.kwai.opensdk.kwaigame.client.cash.AllInCashClient;
 import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackClient;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The SDK's face to the game.
  */
 public class AllInSDKClient {
+    private static final int ERROR_NOT_LOGIN = 3016;
+    private static final int ERROR_NET = -1;
 
     public static String getChannel() {
         return AllInSdkClient.getChannel();
@@ -106,13 +115,54 @@ public class AllInSDKClient {
         AntiAddictClient.realNameRegister(listener);
     }
 
+    /** The cash page of a withdrawal key, for the logged-in user. */
     public static void showCash(Activity activity, String extractKey) {
-        AllInCashClient.showCash(activity, extractKey);
+        GameToken token = KwaiUserDispatcher.getInstance().getLoginGameToken();
+        String page = GlobalData.getPropertieByKey("server_url", "") + "/cash?key=" + Uri.encode(extractKey)
+                + (token == null ? "" : "&uid=" + token.getUid());
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
     }
 
+    /** A withdrawal the player confirms and the backend makes for the logged-in user. */
     public static void cash(Activity activity, String extractKey, int money, AllInCashListener listener) {
-        AllInCashClient.cash(activity, extractKey, money, listener);
+        GameToken token = KwaiUserDispatcher.getInstance().getLoginGameToken();
+        if (token == null) {
+            listener.onCashFailure(ERROR_NOT_LOGIN, "please log in first");
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("提现")
+                .setMessage("确认提现 " + money + " ？")
+                .setPositiveButton("确定", (dialog, which) -> withdraw(token, extractKey, money, listener))
+                .setNegativeButton("取消", (dialog, which) -> listener.onCashCancel(String.valueOf(money)))
+                .setCancelable(false)
+                .show();
     }
+
+    private static void withdraw(GameToken token, String extractKey, int money, AllInCashListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("game_id", token.getGameId());
+        params.put("uid", token.getUid());
+        params.put("game_token", token.getGameToken());
+        params.put("key", extractKey);
+        params.put("money", money);
+        KwaiHttp.ins().request("/cash/withdraw", params, JSONObject.class).subscribe(new KwaiHttp.KwaiHttpSubscriber<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject answer) {
+                if (answer.optInt("result") == 1) {
+                    listener.onCashSuccess(answer.optString("reward"));
+                } else {
+                    listener.onCashFailure(answer.optInt("result"), answer.optString("error_msg"));
+                }
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                listener.onCashFailure(ERROR_NET, String.valueOf(exception.getMessage()));
+            }
+        });
+    }
+
 
     /** Called at once where the agreement was already given, else when the person agrees. */
     public static void setPermissionListener(PermissionRemindManager.PermissionAgreeClickListener listener) {
