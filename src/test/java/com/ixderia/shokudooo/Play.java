@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.kwai.common.internal.report.model.Report;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -233,8 +234,8 @@ public class Play {
         List<ShadowLog.LogItem> all = ShadowLog.getLogs();
         for (; logs < all.size(); logs++) {
             ShadowLog.LogItem item = all.get(logs);
-            if (item.type == Log.ERROR) {
-                System.out.println("  E/" + item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
+            if (item.type == Log.ERROR || Report.TAG.equals(item.tag)) {
+                System.out.println("  " + (item.type == Log.ERROR ? "E/" : "I/") + item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
                 news = true;
             }
         }
