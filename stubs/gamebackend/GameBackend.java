@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public class GameBackend {
     public interface Route {
@@ -38,6 +39,12 @@ public class GameBackend {
     private GameBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // Each request on its own thread: a download may hold one connection while it opens another.
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "game-backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
         AccountRoutes.register(this);
         ServiceRoutes.register(this);
         UpgradeRoutes.register(this);

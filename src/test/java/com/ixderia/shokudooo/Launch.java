@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +39,9 @@ public final class Launch {
 
     /** Starts the backend stand-in and launches the activity, as a person opens the app. */
     public static ActivityController<KSUnityPlayerActivity> open() throws Exception {
+        // FileDownloader's posts to the main thread, one at a time: Robolectric empties the main
+        // looper between tests, which would strand a batch that one test left pending.
+        FileDownloader.setGlobalPost2UIInterval(0);
         GameBackend.start();
         return Robolectric.buildActivity(KSUnityPlayerActivity.class).setup();
     }
