@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.kwai.allin.annotation.Check;
 import com.kwai.common.AllInExitListener;
@@ -77,10 +78,19 @@ public class AllInSdkClient {
         final Application app = (Application) GlobalData.getContext();
         PermissionRemindManager remind = PermissionRemindManager.getInstance();
         if (remind.getPrivacyAgreeState()) {
-            mMainHandler.post(() -> new SecondAgreeListener(this, app).onAgree());
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    new SecondAgreeListener(AllInSdkClient.this, app).onAgree();
+                }
+            });
         } else {
-            remind.showPrivacyDialog(GlobalData.getMainActivity(), gameName,
-                    () -> mInitListener.onError(INIT_ERROR, "privacy not agreed"));
+            remind.showPrivacyDialog(GlobalData.getMainActivity(), gameName, new Runnable() {
+                @Override
+                public void run() {
+                    mInitListener.onError(INIT_ERROR, "privacy not agreed");
+                }
+            });
             remind.setPrivacyAgreeListener(new FirstAgreeListener(this, app));
             remind.setPrivacyAgreeListener(new AgreeInitListener(this, app));
         }
@@ -110,8 +120,12 @@ public class AllInSdkClient {
             return;
         }
         final String[] asked = missing.toArray(new String[0]);
-        PermissionTipDialog.showPermissionTipDialog(activity, asked,
-                v -> activity.requestPermissions(asked, REQUEST_PERMISSIONS));
+        PermissionTipDialog.showPermissionTipDialog(activity, asked, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.requestPermissions(asked, REQUEST_PERMISSIONS);
+            }
+        });
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -72,9 +72,12 @@ public class ADApi {
                 });
             }
         });
-        if (slotsOf(4).values().stream().anyMatch(slotId -> !TextUtils.isEmpty(slotId))) {
-            BaseHolderSplash.addPlash(new SplashContain());
-            loadAdByType(null, 4, null, null);
+        for (String slotId : slotsOf(4).values()) {
+            if (!TextUtils.isEmpty(slotId)) {
+                BaseHolderSplash.addPlash(new SplashContain());
+                loadAdByType(null, 4, null, null);
+                break;
+            }
         }
     }
 
@@ -97,7 +100,9 @@ public class ADApi {
     public void loadAdByType(String slotId, int type, Map<String, Object> extra, OnADSceneListener listener) {
         Map<String, String> slots = slotsOf(type);
         if (slotId != null) {
-            slots.replaceAll((channel, slot) -> slotId);
+            for (String channel : slots.keySet()) {
+                slots.put(channel, slotId);
+            }
         }
         new Route(type, slotId, slots, extra, listener).next(101, "no ad channel");
     }

@@ -3,6 +3,7 @@ package com.kwai.common.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.kwai.common.GlobalData;
@@ -59,8 +60,18 @@ public class PermissionRemindManager {
                 .setTitle("用户协议与隐私政策")
                 .setMessage("欢迎来到《" + gameName + "》！请阅读并同意《用户协议》和《隐私政策》后开始游戏。")
                 .setCancelable(false)
-                .setPositiveButton("同意", (dialog, which) -> agree())
-                .setNegativeButton("不同意", (dialog, which) -> onRefuse.run())
+                .setPositiveButton("同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        agree();
+                    }
+                })
+                .setNegativeButton("不同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onRefuse.run();
+                    }
+                })
                 .show();
     }
 

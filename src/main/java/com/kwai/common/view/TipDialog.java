@@ -22,10 +22,13 @@ public class TipDialog {
     }
 
     private static void bind(final AlertDialog dialog, View button, final View.OnClickListener listener) {
-        button.setOnClickListener(v -> {
-            dialog.dismiss();
-            if (listener != null) {
-                listener.onClick(v);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
             }
         });
     }

@@ -69,7 +69,12 @@ class AlertController {
         if (text != null) {
             Button button = new Button(parent.getContext());
             button.setText(text);
-            button.setOnClickListener(v -> listener.onClick(dialogInterface, which));
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(dialogInterface, which);
+                }
+            });
             parent.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }

@@ -15,6 +15,8 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
@@ -24,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The SDK's one HTTP client. Each request posts a JSON object to the backend's address
@@ -34,10 +37,13 @@ import java.util.concurrent.Executors;
 public class KwaiHttp {
     private static final String TAG = "KwaiHttp";
     private static final KwaiHttp sInstance = new KwaiHttp();
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "kwai-http");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "kwai-http");
+            t.setDaemon(true);
+            return t;
+        }
     });
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -72,14 +78,27 @@ public class KwaiHttp {
         }
 
         public void subscribe(final KwaiHttpSubscriber<T> subscriber) {
-            mExecutor.execute(() -> {
-                try {
-                    String body = post(path, new JSONObject(params).toString());
-                    T bean = beanClass.getConstructor(String.class).newInstance(body);
-                    mMainHandler.post(() -> subscriber.onResponse(bean));
-                } catch (Exception e) {
-                    Flog.e(TAG, path + " fail " + e);
-                    mMainHandler.post(() -> subscriber.onFailure(e));
+            mExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String body = post(path, new JSONObject(params).toString());
+                        final T bean = beanClass.getConstructor(String.class).newInstance(body);
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                subscriber.onResponse(bean);
+                            }
+                        });
+                    } catch (final Exception e) {
+                        Flog.e(TAG, path + " fail " + e);
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                subscriber.onFailure(e);
+                            }
+                        });
+                    }
                 }
             });
         }
@@ -95,17 +114,20 @@ public class KwaiHttp {
 
     @SuppressWarnings("unchecked")
     public <T> T create(Class<T> service) {
-        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(this, args);
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.invoke(KwaiHttp.this, args);
+                }
+                Request request = method.getAnnotation(Request.class);
+                Map<String, Object> params = new LinkedHashMap<>();
+                for (int i = 0; i < request.params().length; i++) {
+                    params.put(request.params()[i], args[i]);
+                }
+                Class<?> bean = (Class<?>) ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
+                return request(request.path(), params, bean);
             }
-            Request request = method.getAnnotation(Request.class);
-            Map<String, Object> params = new LinkedHashMap<>();
-            for (int i = 0; i < request.params().length; i++) {
-                params.put(request.params()[i], args[i]);
-            }
-            Class<?> bean = (Class<?>) ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
-            return request(request.path(), params, bean);
         });
     }
 

@@ -2,6 +2,7 @@ package com.kwai.opensdk.allin.client;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -89,7 +90,12 @@ public class AllInSDKClient {
             listener.onError(3002, "no pay plugin");
             return;
         }
-        AllInServer.getInstance().createOrder(model, listener, () -> pay.pay(model));
+        AllInServer.getInstance().createOrder(model, listener, new Runnable() {
+            @Override
+            public void run() {
+                pay.pay(model);
+            }
+        });
     }
 
     public static void setChannelParams(Map<String, String> params) {
@@ -133,8 +139,18 @@ public class AllInSDKClient {
         new AlertDialog.Builder(activity)
                 .setTitle("提现")
                 .setMessage("确认提现 " + money + " ？")
-                .setPositiveButton("确定", (dialog, which) -> withdraw(token, extractKey, money, listener))
-                .setNegativeButton("取消", (dialog, which) -> listener.onCashCancel(String.valueOf(money)))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        withdraw(token, extractKey, money, listener);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCashCancel(String.valueOf(money));
+                    }
+                })
                 .setCancelable(false)
                 .show();
     }

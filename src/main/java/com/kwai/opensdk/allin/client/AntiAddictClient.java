@@ -2,6 +2,7 @@ package com.kwai.opensdk.allin.client;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -117,13 +118,21 @@ public class AntiAddictClient {
                 .setTitle("实名认证")
                 .setMessage("根据国家规定，游戏用户需进行实名认证")
                 .setView(form)
-                .setPositiveButton("提交", (dialog, which) -> {
-                    Map<String, Object> params = params(token);
-                    params.put("name", name.getText().toString());
-                    params.put("id_number", idNumber.getText().toString());
-                    post("/realname/check", params, new Answer(listener));
+                .setPositiveButton("提交", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Map<String, Object> params = params(token);
+                        params.put("name", name.getText().toString());
+                        params.put("id_number", idNumber.getText().toString());
+                        post("/realname/check", params, new Answer(listener));
+                    }
                 })
-                .setNegativeButton("取消", (dialog, which) -> listener.onError(ERROR_CANCEL, "real name cancelled"))
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onError(ERROR_CANCEL, "real name cancelled");
+                    }
+                })
                 .setCancelable(false)
                 .show();
     }

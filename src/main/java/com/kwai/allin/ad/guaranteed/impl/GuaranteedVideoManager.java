@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -53,7 +54,12 @@ public class GuaranteedVideoManager {
      * The ready videos in turn; null when none is ready.
      */
     File nextVideo(Context context) {
-        File[] ready = dir(context).listFiles((d, name) -> !name.endsWith(".temp"));
+        File[] ready = dir(context).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File d, String name) {
+                return !name.endsWith(".temp");
+            }
+        });
         if (ready == null || ready.length == 0) {
             return null;
         }
