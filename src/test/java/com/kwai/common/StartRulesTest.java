@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The rules the start rests on: plug-ins from the config, the agreement remembered, and no
- * permission request within the limit after a refusal.
+ * The rules the start rests on: plug-ins from the config, no init without the agreement, the
+ * agreement remembered, and no permission request within the limit after a refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
@@ -39,6 +39,16 @@ public class StartRulesTest {
         assertTrue(PluginsManager.getInstance().getPluginInstance(ISdk.class) instanceof XmSDK);
         assertTrue(PluginsManager.getInstance().getPluginInstance(IUser.class) instanceof XmUser);
         assertTrue(PluginsManager.getInstance().getPluginInstance(IPay.class) instanceof XmPay);
+    }
+
+    @Test
+    public void refusedAgreementFailsTheInit() throws Exception {
+        Launch.open();
+        Launch.until("the privacy dialog", () -> Launch.tap("不同意"));
+        Launch.until("the init error", () -> ShadowLog.getLogsForTag("SDK Init").stream()
+                .anyMatch(item -> item.msg.equals("error==> code 1001 msg:privacy not agreed")));
+        assertFalse(PermissionRemindManager.getInstance().getPrivacyAgreeState());
+        assertEquals(0, initSuccesses());
     }
 
     @Test
