@@ -65,7 +65,6 @@ public class AllInSdkClient {
     public void init(boolean isDebug, AllInInitListener listener, String gameName, int[] permissionTypes) {
         Flog.setDebug(isDebug);
         mInitListener = listener;
-        CommonConfig.getInstance().setGameName(gameName);
         List<String> permissions = new ArrayList<>();
         for (int type : permissionTypes) {
             permissions.add(type == 1 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_PHONE_STATE);

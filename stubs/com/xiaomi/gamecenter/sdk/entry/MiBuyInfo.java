@@ -26,10 +26,6 @@ public class MiBuyInfo {
         this.cpUserInfo = cpUserInfo;
     }
 
-    public String getProductCode() {
-        return productCode;
-    }
-
     public void setProductCode(String productCode) {
         this.productCode = productCode;
     }

@@ -6,15 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's config: what the game gave at init and through setChannelParams, and what the
- * backend's config sync returned.
+ * The SDK's config: what the game gives through setChannelParams and the other setters.
  */
 public class CommonConfig {
     private static final CommonConfig sInstance = new CommonConfig();
     private final Map<String, String> mChannelParams = new HashMap<>();
     private List<String> mScope = new ArrayList<>();
     private String mUserId;
-    private String mGameName;
     private int mLiveId;
     private String mLiveAppName = "";
 
@@ -44,23 +42,11 @@ public class CommonConfig {
         mScope = scope;
     }
 
-    public List<String> getScope() {
-        return mScope;
-    }
-
     public void setUserId(String userId) {
         mUserId = userId;
     }
 
     public String getUserId() {
         return mUserId;
-    }
-
-    public void setGameName(String gameName) {
-        mGameName = gameName;
-    }
-
-    public String getGameName() {
-        return mGameName;
     }
 }
