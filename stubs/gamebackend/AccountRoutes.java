@@ -1,6 +1,6 @@
 /*
- * Part of the game backend stand-in (see GameBackend): the SDK's config, channel logins and
- * orders.
+ * Part of the game backend stand-in (see GameBackend): the SDK's config (state
+ * "show_privacy_dialog", true unless set), channel logins and orders.
  */
 package gamebackend;
 
@@ -23,7 +23,8 @@ class AccountRoutes {
             if (request.optString("channel").isEmpty()) {
                 return GameBackend.fail(1001, "unknown channel");
             }
-            return GameBackend.ok("channel", request.optString("channel"), "show_privacy_dialog", true);
+            return GameBackend.ok("channel", request.optString("channel"),
+                    "show_privacy_dialog", backend.state.getOrDefault("show_privacy_dialog", true));
         });
 
         // A channel account gets one SDK user id; each login gets fresh tokens.

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.kwai.common.antiaddict.AddictionInfo;
@@ -23,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,6 +169,8 @@ public class ServicesTest {
         KSUnityPlayerActivity activity = Launch.app();
         assertEquals("xiaomi", KSUnityPlayerActivity.getKSChannel());
         assertFalse(KSUnityPlayerActivity.isTablet());
+        RuntimeEnvironment.setQualifiers("large");
+        assertTrue(KSUnityPlayerActivity.isTablet());
         assertEquals("xiaomi", KSUnityPlayerActivity.getAppMarket());
         assertEquals("Shokudooo", KSUnityPlayerActivity.getAppName(activity));
         assertEquals(Build.MODEL, KSUnityPlayerActivity.getKSDeviceMode());
@@ -201,19 +203,8 @@ public class ServicesTest {
     /** Types the name and the ID number into the dialog's two fields. */
     private static void fill(String name, String idNumber) throws Exception {
         Launch.until("the real name dialog", () -> !Launch.dialogs().isEmpty());
-        List<EditText> fields = new ArrayList<>();
-        collect(Launch.dialogs().get(0).getWindow().getDecorView(), fields);
-        fields.get(0).setText(name);
-        fields.get(1).setText(idNumber);
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
+        View root = Launch.dialogs().get(0).getWindow().getDecorView();
+        Launch.find(root, EditText.class, field -> field.length() == 0).setText(name);
+        Launch.find(root, EditText.class, field -> field.length() == 0).setText(idNumber);
     }
 }

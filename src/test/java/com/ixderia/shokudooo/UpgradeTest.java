@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.kwai.common.internal.upgrade.model.VersionInfo;
 import com.kwai.opensdk.dialog.UpgradeDialog;
+import com.kwai.opensdk.kwaigame.internal.task.UpdateTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import gamebackend.GameBackend;
@@ -34,6 +38,11 @@ public class UpgradeTest {
     @After
     public void offerNothing() throws Exception {
         UpgradeRoutes.offer(GameBackend.start(), 0, false, "");
+        GameBackend.get().state.remove("show_privacy_dialog");
+        // FileProvider keeps the first test's files folder for good; each test here has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -47,7 +56,10 @@ public class UpgradeTest {
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("package of version 2", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // Left open: closing it under Robolectric needs java.io opened to it.
+        InputStream apk = activity.getContentResolver().openInputStream(install.getData());
+        assertEquals("package of version 2", new String(apk.readAllBytes(), "UTF-8"));
         assertTrue(Launch.dialogs().isEmpty());
     }
 
@@ -73,6 +85,16 @@ public class UpgradeTest {
         Launch.until("the check", () -> ShadowLog.getLogsForTag("UpdateManager").stream()
                 .anyMatch(item -> item.msg.equals("no newer version than 1")));
         assertTrue(Launch.dialogs().isEmpty());
+    }
+
+    @Test
+    public void configWithoutPrivacyDialogChecksForAnUpdate() throws Exception {
+        GameBackend.start().state.put("show_privacy_dialog", false);
+        Launch.app();
+        // The agreement ran this process's check; a task that has not checked yet does so at the config sync.
+        new UpdateTask().onConfigSync();
+        Launch.until("the second check", () -> ShadowLog.getLogsForTag("UpdateManager").stream()
+                .filter(item -> item.msg.equals("no newer version than 1")).count() == 2);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.ixderia.shokudooo.Launch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,6 +37,8 @@ public class XmExitTest {
         Thread.sleep(600);
         back(activity);
         Launch.until("the exit dialog", () -> Launch.tap("确定"));
+        // The exit role report went out first; the channel does not take it.
+        assertTrue(ShadowLog.getLogsForTag("XAIOMI").stream().anyMatch(item -> item.msg.equals("reportExtraData is exit break")));
         Launch.until("the finish", activity::isFinishing);
 
         // Logged in: the channel's exit, which the player confirms.

@@ -34,21 +34,23 @@ public class XmPayTest {
         assertEquals("3016,please log in first", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayError"));
 
         call(() -> KSUnityPlayerActivity.Login("app1"), "OnKSLoginSuccess");
-        assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(650)), "OnPayError"));
         // The billing stand-in answers unpaid unless told otherwise.
         assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayError"));
 
         MiCommplatform.setPayAnswer(0);
+        // Not whole yuan: refused before the channel, which would pay it.
+        assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(650)), "OnPayError"));
         assertEquals("gem10,Gems,ext1", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayFinished"));
 
         KSUnityPlayerActivity.OnPaySuccess();
         assertTrue(ShadowLog.getLogsForTag(Report.TAG).stream().anyMatch(item -> item.msg.startsWith("pay_success")
                 && item.msg.contains("product_id=gem10") && item.msg.contains("order_id=order")));
 
-        // A JSON without a required key sends nothing.
+        // A JSON without a required key sends nothing: the first answer after it is the next order's.
         int sent = UnityPlayer.messages.size();
         KSUnityPlayerActivity.payFromUnityByJson("{\"price\":600}");
-        Launch.step();
-        assertEquals(sent, UnityPlayer.messages.size());
+        KSUnityPlayerActivity.payFromUnityByJson(order(600));
+        Launch.until("the pay answer", () -> UnityPlayer.messages.size() > sent);
+        assertEquals("SingletonManagers.OnPayFinished(gem10,Gems,ext1)", UnityPlayer.messages.get(sent));
     }
 }

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -124,10 +122,10 @@ public class ADApiTest {
         KSUnityPlayerActivity.showRewardVideoAd("", "");
         Launch.until("the video", () -> rewardLines().size() == 3);
         Dialog dialog = Launch.dialogs().get(0);
-        VideoView videoView = find(dialog.getWindow().getDecorView(), VideoView.class);
+        VideoView videoView = Launch.find(dialog.getWindow().getDecorView(), VideoView.class, view -> true);
         assertEquals(video.getPath(), shadowOf(videoView).getVideoPath());
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
-        find(dialog.getWindow().getDecorView(), ImageView.class).performClick();
+        Launch.find(dialog.getWindow().getDecorView(), ImageView.class, view -> true).performClick();
         Launch.until("the close", () -> rewardLines().size() == 6);
         assertEquals(Arrays.asList("success,,Android_AD,0", "start,,Android_AD,0", "reward,,Android_AD,1",
                 "finish,,Android_AD,0", "close,,Android_AD,0"), rewardLines().subList(1, 6));
@@ -143,7 +141,7 @@ public class ADApiTest {
         handler.show(UnityPlayer.currentActivity);
         Launch.step();
         Dialog dialog = Launch.dialogs().get(0);
-        shadowOf(find(dialog.getWindow().getDecorView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
+        shadowOf(Launch.find(dialog.getWindow().getDecorView(), VideoView.class, view -> true)).getOnCompletionListener().onCompletion(null);
         dialog.dismiss();
         Launch.step();
         assertEquals(Arrays.asList("load video_slot 0", "show", "complete 0", "close"), heard);
@@ -159,6 +157,7 @@ public class ADApiTest {
         assertTrue(Launch.tap("AD"));
         handler.setHidden(true);
         assertTrue(handler.isHidden());
+        handler.setHidden(false);
         handler.dismiss();
         assertFalse(Launch.tap("AD"));
         assertEquals(Arrays.asList("load xm_banner_1 0", "show", "click", "close"), heard);
@@ -232,18 +231,5 @@ public class ADApiTest {
 
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.MatrixCursor;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ixderia.shokudooo.Launch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,20 +74,7 @@ public class AlertDialogListTest {
     private static ListView show(AlertDialog dialog) {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        return find(dialog.getWindow().getDecorView());
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = find(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
+        return Launch.find(dialog.getWindow().getDecorView(), ListView.class, list -> true);
     }
 
     private static void click(ListView list, int position) {

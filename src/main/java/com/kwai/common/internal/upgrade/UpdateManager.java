@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.kwai.common.ActivityLifeCycleManager;
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
@@ -92,7 +94,10 @@ public class UpdateManager {
     public void install(Activity activity, VersionInfo info) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (info.getApkPath() != null) {
-            intent.setDataAndType(Uri.fromFile(new File(info.getApkPath())), "application/vnd.android.package-archive");
+            // The installer reads the package through the app's FileProvider (see the manifest).
+            Uri apk = FileProvider.getUriForFile(activity, activity.getPackageName() + ".upgrade", new File(info.getApkPath()));
+            intent.setDataAndType(apk, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setData(Uri.parse(info.getDownloadUrl()));
         }
