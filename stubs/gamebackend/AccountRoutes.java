@@ -17,7 +17,6 @@ class AccountRoutes {
         final Map<String, Boolean> paidOrders = new ConcurrentHashMap<>();
         final AtomicInteger nextUid = new AtomicInteger(10001);
         final AtomicInteger nextOrder = new AtomicInteger(1);
-        backend.state.put("users", users);
 
         backend.route("/sdk/config", request -> {
             if (request.optString("channel").isEmpty()) {
@@ -34,11 +33,7 @@ class AccountRoutes {
                 return GameBackend.fail(2002, "channel session not valid");
             }
             String key = request.optString("channel") + ":" + account.optString("uid");
-            Integer uid = users.get(key);
-            if (uid == null) {
-                uid = nextUid.getAndIncrement();
-                users.put(key, uid);
-            }
+            int uid = users.computeIfAbsent(key, k -> nextUid.getAndIncrement());
             return GameBackend.ok("uid", uid, "user_id", String.valueOf(uid),
                     "token", UUID.randomUUID().toString(), "game_token", UUID.randomUUID().toString(),
                     "game_id", request.optString("app_id"), "extension", account.optString("nickName"));

@@ -124,12 +124,12 @@ public class AllInServer {
         final PayModel model = mPayModel;
         Map<String, String> params = new HashMap<>();
         params.put("channel", channel);
-        params.put("order_id", model == null ? "" : model.getOrderId());
+        params.put("order_id", model.getOrderId());
         params.put("data", json);
         KwaiHttp.ins().request("/pay/confirm", params, JSONObject.class).subscribe(new KwaiHttp.KwaiHttpSubscriber<JSONObject>() {
             @Override
             public void onResponse(JSONObject answer) {
-                if (answer.optInt("result") != 1 || model == null) {
+                if (answer.optInt("result") != 1) {
                     onPayFail(3002, answer.optString("error_msg"));
                     return;
                 }

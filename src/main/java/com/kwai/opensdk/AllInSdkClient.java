@@ -40,7 +40,6 @@ import java.util.Map;
  * channel's init, config sync) and the exit.
  */
 public class AllInSdkClient {
-    private static final String TAG = "AllInSDKClient";
     static final int REQUEST_PERMISSIONS = 1001;
     private static final int INIT_ERROR = 1001;
     private static final AllInSdkClient sInstance = new AllInSdkClient();

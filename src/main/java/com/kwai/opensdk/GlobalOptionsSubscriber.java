@@ -26,6 +26,5 @@ class GlobalOptionsSubscriber implements KwaiHttp.KwaiHttpSubscriber<GlobalOptio
 
     @Override
     public void onFailure(Exception exception) {
-        Flog.e(TAG, "request global options fail " + exception.getMessage());
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,17 @@ public final class Launch {
         }
     }
 
+    /** Runs the engine's call and waits for the next message to the method; gives its text. */
+    public static String call(Runnable call, String method) throws Exception {
+        int before = UnityPlayer.messages.size();
+        call.run();
+        String prefix = "SingletonManagers." + method + "(";
+        until(method, () -> UnityPlayer.messages.size() > before
+                && UnityPlayer.messages.get(UnityPlayer.messages.size() - 1).startsWith(prefix));
+        String line = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        return line.substring(prefix.length(), line.length() - 1);
+    }
+
     /** Lets 10 ms pass, in real time and on the main looper's clock, running what falls due. */
     public static void step() throws InterruptedException {
         Thread.sleep(10);
@@ -114,7 +126,7 @@ public final class Launch {
         for (Dialog dialog : dialogs()) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        Activity activity = com.unity3d.player.UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
         if (activity != null) {
             roots.add(activity.getWindow().getDecorView());
         }

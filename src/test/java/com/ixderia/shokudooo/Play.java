@@ -158,8 +158,6 @@ public class Play {
     private static Object value(Class<?> type, String word) {
         if (type == int.class) {
             return Integer.parseInt(word);
-        } else if (type == long.class) {
-            return Long.parseLong(word);
         } else if (type == boolean.class) {
             return Boolean.parseBoolean(word);
         }

@@ -188,8 +188,7 @@ public class ServicesTest {
     /** Launches the app and logs in through the channel, as a fresh player (no real name yet). */
     private static KSUnityPlayerActivity login() throws Exception {
         KSUnityPlayerActivity activity = Launch.app();
-        KSUnityPlayerActivity.Login("");
-        Launch.until("the login", () -> UnityPlayer.messages.stream().anyMatch(m -> m.contains("OnKSLoginSuccess(")));
+        Launch.call(() -> KSUnityPlayerActivity.Login(""), "OnKSLoginSuccess");
         GameBackend.get().state.remove("realname_age:" + KwaiUserDispatcher.getInstance().getLoginGameToken().getUid());
         return activity;
     }

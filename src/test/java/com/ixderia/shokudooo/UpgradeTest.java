@@ -79,22 +79,15 @@ public class UpgradeTest {
     }
 
     @Test
-    public void noDialogWithoutNewerVersion() throws Exception {
-        UpgradeRoutes.offer(GameBackend.start(), 1, true, "");
-        Launch.app();
-        Launch.until("the check", () -> ShadowLog.getLogsForTag("UpdateManager").stream()
-                .anyMatch(item -> item.msg.equals("no newer version than 1")));
-        assertTrue(Launch.dialogs().isEmpty());
-    }
-
-    @Test
     public void configWithoutPrivacyDialogChecksForAnUpdate() throws Exception {
         GameBackend.start().state.put("show_privacy_dialog", false);
+        UpgradeRoutes.offer(GameBackend.get(), 1, true, "");
         Launch.app();
         // The agreement ran this process's check; a task that has not checked yet does so at the config sync.
         new UpdateTask().onConfigSync();
         Launch.until("the second check", () -> ShadowLog.getLogsForTag("UpdateManager").stream()
                 .filter(item -> item.msg.equals("no newer version than 1")).count() == 2);
+        assertTrue(Launch.dialogs().isEmpty());
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.TimeConvertListener;
 import com.kwai.common.user.account.BindResult;
-import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.manager.KwaiBindManager;
 
 import org.json.JSONObject;
@@ -70,7 +69,7 @@ public class OtherCallsTest {
         };
         long before = System.currentTimeMillis();
         CommonConfig.getInstance().setChannelParams(Collections.singletonMap("kwai_app_id", "app1"));
-        AllInSDKClient.getServerTime(listener);
+        AllInSdkClient.getInstance().getServerTime(listener);
         Launch.until("the time", () -> answers.size() == 1);
         String[] time = answers.get(0).split("\\|");
         assertTrue(time[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -78,7 +77,7 @@ public class OtherCallsTest {
 
         // Without an app id the backend answers a result other than 1; its message goes to onFail.
         CommonConfig.getInstance().setChannelParams(Collections.singletonMap("kwai_app_id", ""));
-        AllInSDKClient.getServerTime(listener);
+        AllInSdkClient.getInstance().getServerTime(listener);
         Launch.until("the failure", () -> answers.size() == 2);
         assertEquals("fail app_id required", answers.get(1));
     }

@@ -1,6 +1,6 @@
 package com.kwai.sdk;
 
-import static com.kwai.sdk.XmLoginTest.call;
+import static com.ixderia.shokudooo.Launch.call;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

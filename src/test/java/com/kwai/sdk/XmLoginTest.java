@@ -1,12 +1,12 @@
 package com.kwai.sdk;
 
+import static com.ixderia.shokudooo.Launch.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixderia.shokudooo.KSUnityPlayerActivity;
 import com.ixderia.shokudooo.Launch;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
-import com.unity3d.player.UnityPlayer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
@@ -18,17 +18,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmLoginTest {
-
-    /** Runs the engine's call and waits for the next message to the method; gives its text. */
-    static String call(Runnable call, String method) throws Exception {
-        int before = UnityPlayer.messages.size();
-        call.run();
-        String prefix = "SingletonManagers." + method + "(";
-        Launch.until(method, () -> UnityPlayer.messages.size() > before
-                && UnityPlayer.messages.get(UnityPlayer.messages.size() - 1).startsWith(prefix));
-        String line = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        return line.substring(prefix.length(), line.length() - 1);
-    }
 
     @Test
     public void loginThenLogout() throws Exception {

@@ -82,9 +82,7 @@ public class ADApi {
     }
 
     public void init(Activity activity) {
-        Param param = new Param();
         for (IAD channel : mChannels) {
-            channel.initParam(param);
             channel.initWithActivity(activity);
         }
     }
@@ -189,9 +187,6 @@ public class ADApi {
                     return true;
                 case 2:
                     channel.loadVideo(cell.callFrom, cell.slotId, extra, attempt);
-                    return true;
-                case 3:
-                    channel.loadRewardVideo(cell.callFrom, cell.slotId, extra, attempt);
                     return true;
                 default:
                     return false;

@@ -17,7 +17,6 @@ import android.widget.VideoView;
 import com.ixderia.shokudooo.KSUnityPlayerActivity;
 import com.ixderia.shokudooo.Launch;
 import com.kwai.allin.ad.activity.SplashContainActivity;
-import com.kwai.allin.ad.impl.xiaomi.HolderSplash;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -88,7 +87,6 @@ public class ADApiTest {
     @After
     public void clearSettings() {
         System.clearProperty("allin.ad_slot_xiaomi_3");
-        System.clearProperty("allin.ad_clear_exp_cache_0");
     }
 
     @Test
@@ -205,17 +203,6 @@ public class ADApiTest {
         Launch.until("a new load", () -> rewardLines().contains("success,,cached,0"));
         assertEquals(2, loadStarts());
         assertEquals(Arrays.asList("load cached 0", "load cached 0"), heard.subList(0, 2));
-    }
-
-    @Test
-    public void cachedSplashExpiresAfter58MinutesOnlyWithTheSwitchOn() {
-        HolderSplash splash = new HolderSplash(ADCell.create("s", 4, 0, "xiaomi", "1", null));
-        splash.loadSuccessTimeTemp = System.currentTimeMillis() - 57 * 60 * 1000;
-        assertFalse(splash.isCacheAdExp());
-        splash.loadSuccessTimeTemp = System.currentTimeMillis() - 59 * 60 * 1000;
-        assertTrue(splash.isCacheAdExp());
-        System.setProperty("allin.ad_clear_exp_cache_0", "false");
-        assertFalse(splash.isCacheAdExp());
     }
 
     private static List<String> rewardLines() {

@@ -117,9 +117,6 @@ public class KwaiHttp {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.invoke(KwaiHttp.this, args);
-                }
                 Request request = method.getAnnotation(Request.class);
                 Map<String, Object> params = new LinkedHashMap<>();
                 for (int i = 0; i < request.params().length; i++) {

@@ -51,10 +51,6 @@ public class PayModel {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
@@ -81,10 +77,6 @@ public class PayModel {
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getServerId() {
-        return serverId;
     }
 
     public void setServerId(String serverId) {
@@ -115,10 +107,6 @@ public class PayModel {
         this.appID = appID;
     }
 
-    public String getCoinName() {
-        return coinName;
-    }
-
     public void setCoinName(String coinName) {
         this.coinName = coinName;
     }
@@ -129,10 +117,6 @@ public class PayModel {
 
     public void setChannel(String channel) {
         this.channel = channel;
-    }
-
-    public String getUserIp() {
-        return userIp;
     }
 
     public void setUserIp(String userIp) {

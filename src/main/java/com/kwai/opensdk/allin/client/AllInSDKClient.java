@@ -27,7 +27,6 @@ import com.kwai.common.plugins.interfaces.IPay;
 import com.kwai.common.plugins.interfaces.IUser;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllInUserListener;
-import com.kwai.common.user.TimeConvertListener;
 import com.kwai.common.user.UserType;
 import com.kwai.opensdk.AllInSdkClient;
 import com.kwai.opensdk.MultiGame;
@@ -36,16 +35,12 @@ import com.kwai.opensdk.kwaigame.client.feedback.AllInFeedBackClient;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The SDK's face to the game.
  */
 public class AllInSDKClient {
-    private static final int ERROR_NOT_LOGIN = 3016;
-    private static final int ERROR_NET = -1;
-
     public static String getChannel() {
         return AllInSdkClient.getChannel();
     }
@@ -133,7 +128,7 @@ public class AllInSDKClient {
     public static void cash(Activity activity, String extractKey, int money, AllInCashListener listener) {
         GameToken token = KwaiUserDispatcher.getInstance().getLoginGameToken();
         if (token == null) {
-            listener.onCashFailure(ERROR_NOT_LOGIN, "please log in first");
+            listener.onCashFailure(AntiAddictClient.ERROR_NOT_LOGIN, "please log in first");
             return;
         }
         new AlertDialog.Builder(activity)
@@ -156,10 +151,7 @@ public class AllInSDKClient {
     }
 
     private static void withdraw(GameToken token, String extractKey, int money, AllInCashListener listener) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("game_id", token.getGameId());
-        params.put("uid", token.getUid());
-        params.put("game_token", token.getGameToken());
+        Map<String, Object> params = AntiAddictClient.params(token);
         params.put("key", extractKey);
         params.put("money", money);
         KwaiHttp.ins().request("/cash/withdraw", params, JSONObject.class).subscribe(new KwaiHttp.KwaiHttpSubscriber<JSONObject>() {
@@ -174,7 +166,7 @@ public class AllInSDKClient {
 
             @Override
             public void onFailure(Exception exception) {
-                listener.onCashFailure(ERROR_NET, String.valueOf(exception.getMessage()));
+                listener.onCashFailure(AntiAddictClient.ERROR_NET, String.valueOf(exception.getMessage()));
             }
         });
     }
@@ -195,10 +187,6 @@ public class AllInSDKClient {
     /** An app asked through KwaiRouter (the account bind) answers with a new intent. */
     public static void onNewIntent(Activity activity, Intent intent) {
         KwaiRouter.getInstance().handleIntent(intent);
-    }
-
-    public static void getServerTime(TimeConvertListener listener) {
-        AllInSdkClient.getInstance().getServerTime(listener);
     }
 
     public static void onRestart(Activity activity) {

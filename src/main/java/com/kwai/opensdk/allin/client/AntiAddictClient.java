@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class AntiAddictClient {
     private static final String TAG = "AntiAddictClient";
-    private static final int ERROR_NOT_LOGIN = 3016;
-    private static final int ERROR_NET = -1;
+    static final int ERROR_NOT_LOGIN = 3016;
+    static final int ERROR_NET = -1;
     private static final int ERROR_CANCEL = 2007;
     private static AllInAntiAddictDelegate sDelegate;
 
@@ -70,7 +70,6 @@ public class AntiAddictClient {
 
             @Override
             public void onFailure(Exception exception) {
-                Flog.e(TAG, "anti-addiction state fail " + exception);
             }
         });
     }
@@ -142,7 +141,7 @@ public class AntiAddictClient {
         return sdk != null && sdk.needHostingAddictionByAllIn();
     }
 
-    private static Map<String, Object> params(GameToken token) {
+    static Map<String, Object> params(GameToken token) {
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", token.getGameId());
         params.put("uid", token.getUid());

@@ -72,7 +72,6 @@ public class AllInFeedBackClient {
 
             @Override
             public void onFailure(Exception exception) {
-                Flog.e(TAG, path + " fail " + exception);
             }
         });
     }
