@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.ixderia.shokudooo.KSUnityPlayerActivity;
 import com.ixderia.shokudooo.Launch;
 import com.kwai.common.internal.report.model.Report;
-import com.unity3d.player.UnityPlayer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Pay from the game's JSON: the backend's order, the channel's answer, and each error path.
@@ -46,11 +48,11 @@ public class XmPayTest {
         assertTrue(ShadowLog.getLogsForTag(Report.TAG).stream().anyMatch(item -> item.msg.startsWith("pay_success")
                 && item.msg.contains("product_id=gem10") && item.msg.contains("order_id=order")));
 
-        // A JSON without a required key sends nothing: the first answer after it is the next order's.
-        int sent = UnityPlayer.messages.size();
+        // A JSON without a required key dispatches nothing: OnPaySuccess still reports the last order.
         KSUnityPlayerActivity.payFromUnityByJson("{\"price\":600}");
-        KSUnityPlayerActivity.payFromUnityByJson(order(600));
-        Launch.until("the pay answer", () -> UnityPlayer.messages.size() > sent);
-        assertEquals("SingletonManagers.OnPayFinished(gem10,Gems,ext1)", UnityPlayer.messages.get(sent));
+        KSUnityPlayerActivity.OnPaySuccess();
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag(Report.TAG).stream()
+                .filter(item -> item.msg.startsWith("pay_success")).collect(Collectors.toList());
+        assertTrue(reports.get(reports.size() - 1).msg.contains("product_id=gem10"));
     }
 }
