@@ -22,8 +22,7 @@ class AccountRoutes {
             if (request.optString("channel").isEmpty()) {
                 return GameBackend.fail(1001, "unknown channel");
             }
-            return GameBackend.ok("channel", request.optString("channel"),
-                    "show_privacy_dialog", backend.state.getOrDefault("show_privacy_dialog", true));
+            return GameBackend.ok("show_privacy_dialog", backend.state.getOrDefault("show_privacy_dialog", true));
         });
 
         // A channel account gets one SDK user id; each login gets fresh tokens.
@@ -61,7 +60,7 @@ class AccountRoutes {
                 return GameBackend.fail(3017, "order already paid");
             }
             paidOrders.put(orderId, true);
-            return GameBackend.ok("order_id", orderId);
+            return GameBackend.ok();
         });
     }
 }

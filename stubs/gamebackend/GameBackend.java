@@ -31,7 +31,7 @@ public class GameBackend {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Files served to GET requests, by path. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Shared state of the routes (users, orders, ...), by name. */
+    /** Shared state of the routes (privacy setting, options, upgrade, ...), by name. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
     private GameBackend() throws IOException {

@@ -18,8 +18,7 @@ class OptionRoutes {
                 return GameBackend.fail(-1, "app_id required");
             }
             JSONObject options = (JSONObject) backend.state.get("options:" + appId);
-            return GameBackend.ok("app_id", appId,
-                    "uncer_recharge_switch", options == null ? 0 : options.optInt("uncer_recharge_switch"));
+            return GameBackend.ok("uncer_recharge_switch", options == null ? 0 : options.optInt("uncer_recharge_switch"));
         });
         backend.route("/game/server_time", request -> {
             if (request.optString("app_id").isEmpty()) {

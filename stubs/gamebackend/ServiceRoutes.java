@@ -39,7 +39,7 @@ class ServiceRoutes {
                     return GameBackend.fail(3, "余额不足，可提现 " + balance);
                 }
                 backend.state.put(balanceKey, balance - money);
-                return GameBackend.ok("reward", String.valueOf(money), "balance", balance - money);
+                return GameBackend.ok("reward", String.valueOf(money));
             }
         });
         backend.route("/realname/query", request -> {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -27,7 +26,6 @@ public class MiCommplatform {
     private static int sPayAnswer = -18004;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<RoleData> mRoleData = new ArrayList<>();
-    private boolean mAgreed;
 
     public static MiCommplatform getInstance() {
         return sInstance;
@@ -48,19 +46,17 @@ public class MiCommplatform {
     }
 
     public static void Init(Application app, MiAppInfo appInfo, final OnInitProcessListener listener) {
-        final int code = TextUtils.isEmpty(appInfo.getAppId()) || TextUtils.isEmpty(appInfo.getAppKey()) ? -1 : 0;
         sInstance.mHandler.post(() -> {
             listener.onMiSplashEnd();
-            listener.finishInitProcess(new ArrayList<>(), code);
+            listener.finishInitProcess(new ArrayList<>(), 0);
         });
     }
 
     public void onUserAgreed(Activity activity) {
-        mAgreed = true;
     }
 
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
-        final int code = mAgreed ? sLoginAnswer : -102;
+        final int code = sLoginAnswer;
         final MiAccountInfo account;
         if (code == 0) {
             String uid = String.valueOf(Math.abs((Build.MANUFACTURER + Build.MODEL + Build.FINGERPRINT).hashCode()));

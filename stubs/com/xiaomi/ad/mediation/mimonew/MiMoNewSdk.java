@@ -12,7 +12,7 @@ import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 
 public class MiMoNewSdk {
     public static void init(Context context, String appId, String packageName, MIMOAdSdkConfig config, IMediationConfigInitListener listener) {
-        Log.d("MiMoNewSdk", "init " + appId + " for " + packageName + " staging " + config.staging);
+        Log.d("MiMoNewSdk", "init " + appId + " for " + packageName);
         if (TextUtils.isEmpty(appId)) {
             listener.onFailed(-1);
         } else {

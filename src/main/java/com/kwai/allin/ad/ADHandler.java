@@ -19,7 +19,6 @@ public abstract class ADHandler {
      * The ad type (the banner's handler passes 0, the interstitial's 1).
      */
     protected final int mIndex;
-    protected final String mSeq;
 
     public ADHandler(ADCell cell) {
         this(cell.slotId, cell.channel, cell.callFrom, cell.type, cell.seq);
@@ -30,7 +29,6 @@ public abstract class ADHandler {
         mChannel = channelName;
         mFrom = callFrom;
         mIndex = index;
-        mSeq = adSeq;
     }
 
     public abstract void showImpl(Activity activity, Map<String, String> extra);

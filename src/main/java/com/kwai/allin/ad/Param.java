@@ -1,13 +1,10 @@
 package com.kwai.allin.ad;
 
-import android.view.Gravity;
-
 import com.kwai.common.GlobalData;
 
 /**
  * The channels' ad settings, read from the SDK's settings: the channel's ad app id (ad_app_id),
- * the banner's size in pixels (ad_banner_width, ad_banner_height) and its place on the screen
- * (ad_banner_gravity: top or bottom).
+ * and the banner's size in pixels (ad_banner_width, ad_banner_height).
  */
 public class Param {
     public int bannerWidth;
@@ -19,9 +16,6 @@ public class Param {
         appId = GlobalData.getPropertieByKey("ad_app_id", "");
         bannerWidth = Integer.parseInt(GlobalData.getPropertieByKey("ad_banner_width", "640"));
         bannerHeight = Integer.parseInt(GlobalData.getPropertieByKey("ad_banner_height", "100"));
-        if ("top".equals(GlobalData.getPropertieByKey("ad_banner_gravity", "bottom"))) {
-            bannerPosition.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        }
     }
 
     public String getAppId() {

@@ -105,7 +105,6 @@ public class UpdateManager {
     }
 
     private void download(Context context, final VersionInfo info) {
-        FileDownloader.setup(context);
         File apk = new File(context.getExternalFilesDir("upgrade"), info.getVersionCode() + ".apk");
         FileDownloader.getImpl().create(info.getDownloadUrl()).setPath(apk.getPath()).setListener(new FileDownloadSampleListener() {
             @Override

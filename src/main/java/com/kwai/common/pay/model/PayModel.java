@@ -166,9 +166,4 @@ public class PayModel {
     public String getVip() {
         return vip;
     }
-
-    @Override
-    public String toString() {
-        return "PayModel{productId=" + productId + ", price=" + price + ", orderId=" + orderId + "}";
-    }
 }
