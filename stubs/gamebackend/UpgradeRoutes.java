@@ -1,6 +1,6 @@
 /*
  * Part of the game backend stand-in (see GameBackend): the newest version of the app, its
- * package and the user-service page.
+ * package and the user-service page's address.
  */
 package gamebackend;
 
@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 
 public class UpgradeRoutes {
     static void register(GameBackend backend) {
-        backend.files.put("/user_service", "user service".getBytes(StandardCharsets.UTF_8));
         // The start may offer a version: -Dbackend.upgrade=<version code>[,force]
         String offered = System.getProperty("backend.upgrade");
         if (offered != null) {

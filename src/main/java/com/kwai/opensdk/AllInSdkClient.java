@@ -144,7 +144,6 @@ public class AllInSdkClient {
         ConfigTask.sync(getChannel(), new KwaiHttp.KwaiHttpSubscriber<JSONObject>() {
             @Override
             public void onResponse(JSONObject config) {
-                MultiGame.getInstance().init();
                 TaskDespatchManager.getInstance().onInitSuccess();
                 mInitListener.onSuccess(getChannel());
             }

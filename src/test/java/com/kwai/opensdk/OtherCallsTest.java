@@ -85,8 +85,7 @@ public class OtherCallsTest {
     @Test
     public void bindAnswerComesBackToTheActivity() throws Exception {
         KSUnityPlayerActivity activity = Launch.app();
-        KSUnityPlayerActivity.Login("app1");
-        Launch.until("the login", () -> KwaiUserDispatcher.getInstance().getLoginGameToken() != null);
+        Launch.call(() -> KSUnityPlayerActivity.Login("app1"), "OnKSLoginSuccess");
         List<String> bound = new ArrayList<>();
         AllInServer.getInstance().setUserListener((AllInUserListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AllInUserListener.class}, (proxy, method, args) -> {

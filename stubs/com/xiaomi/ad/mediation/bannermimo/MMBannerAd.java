@@ -34,11 +34,6 @@ public class MMBannerAd {
     }
 
     public void show(final AdBannerActionListener listener) {
-        ViewGroup container = config.getBannerContainer();
-        if (container == null) {
-            listener.onAdRenderFail(-200, "no banner container");
-            return;
-        }
         view = new LinearLayout(context);
         View ad = StandInAd.placeholder(context);
         ad.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +53,7 @@ public class MMBannerAd {
         });
         view.addView(ad, new LinearLayout.LayoutParams(0, -1, 1));
         view.addView(close, new LinearLayout.LayoutParams(-2, -1));
-        container.addView(view, new ViewGroup.LayoutParams(config.viewWidth, config.viewHeight));
+        config.getBannerContainer().addView(view, new ViewGroup.LayoutParams(config.viewWidth, config.viewHeight));
         listener.onAdShow();
     }
 

@@ -8,11 +8,7 @@ import android.os.Bundle;
 
 public class MiBuyInfo {
     private String cpOrderId;
-    private String cpUserInfo;
-    private String productCode;
-    private int count;
     private int amount;
-    private Bundle extraInfo;
 
     public String getCpOrderId() {
         return cpOrderId;
@@ -23,15 +19,12 @@ public class MiBuyInfo {
     }
 
     public void setCpUserInfo(String cpUserInfo) {
-        this.cpUserInfo = cpUserInfo;
     }
 
     public void setProductCode(String productCode) {
-        this.productCode = productCode;
     }
 
     public void setCount(int count) {
-        this.count = count;
     }
 
     public int getAmount() {
@@ -43,6 +36,5 @@ public class MiBuyInfo {
     }
 
     public void setExtraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
     }
 }

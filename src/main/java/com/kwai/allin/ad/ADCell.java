@@ -4,14 +4,12 @@ import java.util.Map;
 
 /**
  * One load of one ad handed to a channel: the slot, the ad type, where the call came from, the
- * channel's name, the load's sequence id, the listener and the game's extra parameters.
+ * listener and the game's extra parameters.
  */
 public class ADCell {
     public String slotId;
     public int type;
     public int callFrom;
-    public String channel;
-    public String seq;
     public OnADListener listener;
     public Map<String, Object> params;
     /**
@@ -24,8 +22,6 @@ public class ADCell {
         cell.slotId = slotId;
         cell.type = adType;
         cell.callFrom = callFrom;
-        cell.channel = channel;
-        cell.seq = seq;
         cell.listener = listener;
         return cell;
     }

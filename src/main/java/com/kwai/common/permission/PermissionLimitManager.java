@@ -7,13 +7,13 @@ import com.kwai.common.GlobalData;
 
 /**
  * After the person refuses the SDK's permissions, they are not asked again until the limit
- * time has passed. Both the limit and the refusal time are kept in the app's preferences.
+ * time has passed. The refusal time is kept in the app's preferences.
  */
 public class PermissionLimitManager {
     private static final String PREFS = "allin_permission";
-    private static final String KEY_LIMIT = "limit_time";
     private static final String KEY_REFUSED = "refused_at";
     private static final PermissionLimitManager sInstance = new PermissionLimitManager();
+    private long mLimit;
 
     public static PermissionLimitManager getInstance() {
         return sInstance;
@@ -24,7 +24,7 @@ public class PermissionLimitManager {
     }
 
     public void setPermissionLimitTime(long ms) {
-        prefs().edit().putLong(KEY_LIMIT, ms).apply();
+        mLimit = ms;
     }
 
     public void onRefused() {
@@ -33,6 +33,6 @@ public class PermissionLimitManager {
 
     public boolean canRequest() {
         long refusedAt = prefs().getLong(KEY_REFUSED, 0);
-        return refusedAt == 0 || System.currentTimeMillis() - refusedAt >= prefs().getLong(KEY_LIMIT, 0);
+        return refusedAt == 0 || System.currentTimeMillis() - refusedAt >= mLimit;
     }
 }

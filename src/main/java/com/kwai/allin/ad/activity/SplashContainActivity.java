@@ -71,9 +71,6 @@ public class SplashContainActivity extends Activity implements ISplash {
 
     @Override
     public void onAdLoad(boolean haveAd) {
-        if (!haveAd) {
-            finish();
-        }
     }
 
     @Override

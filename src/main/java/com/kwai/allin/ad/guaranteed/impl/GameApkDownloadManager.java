@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The guaranteed channel's downloads, through FileDownloader. A download that cannot start, or
- * fails, while the network is down waits and is started again when the network comes back.
+ * The guaranteed channel's downloads, through FileDownloader. A download that cannot start while
+ * the network is down waits and is started again when the network comes back.
  */
 public class GameApkDownloadManager {
     private static final String TAG = "guaranteed";
@@ -44,9 +44,6 @@ public class GameApkDownloadManager {
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.e(TAG, "download fail " + url + " " + e);
-                if (!isNetworkConnected()) {
-                    mWaiting.add(new String[]{url, path});
-                }
             }
         }).start();
     }

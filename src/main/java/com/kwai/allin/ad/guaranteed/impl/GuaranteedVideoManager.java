@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -22,7 +21,6 @@ public class GuaranteedVideoManager {
     private static final String TAG = "guaranteed";
     private static final String PATH = "/ad/guaranteed/videos";
     private static final GuaranteedVideoManager sInstance = new GuaranteedVideoManager();
-    private int mNext;
 
     public static GuaranteedVideoManager getInstance() {
         return sInstance;
@@ -51,7 +49,7 @@ public class GuaranteedVideoManager {
     }
 
     /**
-     * The ready videos in turn; null when none is ready.
+     * A ready video; null when none is ready.
      */
     File nextVideo(Context context) {
         File[] ready = dir(context).listFiles(new FilenameFilter() {
@@ -63,8 +61,7 @@ public class GuaranteedVideoManager {
         if (ready == null || ready.length == 0) {
             return null;
         }
-        Arrays.sort(ready);
-        return ready[mNext++ % ready.length];
+        return ready[0];
     }
 
     private static File dir(Context context) {
