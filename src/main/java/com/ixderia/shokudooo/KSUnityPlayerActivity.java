@@ -669,15 +669,19 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
 
     /**
      * A single Toast is reused, so new text replaces what is on screen instead of queuing behind
-     * it. Its context is the activity that was current on the first call.
+     * it. It is made and shown on the UI thread, with the application as its context.
      */
-    public static void showToast(String content) {
-        if (toast == null) {
-            toast = Toast.makeText(UnityPlayer.currentActivity, "", Toast.LENGTH_LONG);
-        }
-        toast.setText(content);
-        toast.setDuration(Toast.LENGTH_LONG);
-        toast.show();
+    public static void showToast(final String content) {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (toast == null) {
+                    toast = Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), "", Toast.LENGTH_LONG);
+                }
+                toast.setText(content);
+                toast.setDuration(Toast.LENGTH_LONG);
+                toast.show();
+            }
+        });
     }
 
     public static void showUserProfile(String userId, String userName) {
@@ -747,10 +751,14 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
     public void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so anything reached from the superclass's onCreate
         // already sees this activity in mInstance.
+        KSUnityPlayerActivity running = mInstance;
         mInstance = this;
         super.onCreate(savedInstanceState);
+        // A second instance over the running task only closes; the running one stays the SDK's.
         if (!isTaskRoot()) {
+            mInstance = running;
             finish();
+            return;
         }
         initSdk(this);
         AllInSDKClient.setPermissionListener(new PermissionRemindManager.PermissionAgreeClickListener() {

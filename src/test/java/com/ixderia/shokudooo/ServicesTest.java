@@ -179,8 +179,11 @@ public class ServicesTest {
 
         KSUnityPlayerActivity.SyncData("player9");
         assertEquals("player9", CommonConfig.getInstance().getUserId());
-        KSUnityPlayerActivity.showToast("你好");
-        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+        // The engine calls from its own thread, which has no looper.
+        Thread engine = new Thread(() -> KSUnityPlayerActivity.showToast("你好"));
+        engine.start();
+        engine.join();
+        Launch.until("the toast", () -> "你好".equals(ShadowToast.getTextOfLatestToast()));
         activity.MakeToast("再见");
         Launch.until("the toast", () -> "再见".equals(ShadowToast.getTextOfLatestToast()));
     }
