@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for Xiaomi's ad SDK (see com.xiaomi.ad.mediation.StandInAd): a splash. It
  * has no close of its own: loaded, it shows in the load's container and is dismissed at once.
+ * Destroyed, it calls back no more.
  */
 package com.xiaomi.ad.mediation.splashad;
 
@@ -16,6 +17,7 @@ import com.xiaomi.ad.mediation.StandInAd;
 public class MMAdSplash {
     private final Activity activity;
     private final String slotId;
+    private boolean destroyed;
 
     public interface SplashAdInteractionListener {
         void onAdShow();
@@ -37,10 +39,17 @@ public class MMAdSplash {
     public void onCreate() {
     }
 
+    public void onDestroy() {
+        destroyed = true;
+    }
+
     public void load(final MMAdConfig config, final SplashAdInteractionListener listener) {
         StandInAd.post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 MMAdError error = StandInAd.checkSlot(slotId);
                 final ViewGroup container = config.getSplashContainer();
                 if (error == null && container == null) {
@@ -58,6 +67,9 @@ public class MMAdSplash {
                     @Override
                     public void run() {
                         container.removeView(ad);
+                        if (destroyed) {
+                            return;
+                        }
                         Log.i("MMAdSplash", "dismissed " + slotId);
                         listener.onAdDismissed();
                     }

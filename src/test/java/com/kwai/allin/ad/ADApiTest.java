@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -164,6 +162,9 @@ public class ADApiTest {
     @Test
     public void interstitialShowsUntilClosed() throws Exception {
         Activity activity = Launch.app();
+        // Loaded for no one, the ad waits in the cache; the game's load takes it with what follows.
+        ADApi.getApi().loadAdByType(null, 1, null, null);
+        Launch.until("the first load", () -> loaded("xm_interstitial_1"));
         ADApi.getApi().loadAdByType(null, 1, null, game);
         Launch.until("the interstitial", () -> handler != null);
         handler.show(activity);
@@ -183,15 +184,15 @@ public class ADApiTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Launch.until("the splash", () -> heard.contains("close"));
         assertEquals(Arrays.asList("load xm_splash_1 0", "show", "close"), heard);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void rewardIsAnsweredFromCacheUntilShown() throws Exception {
         Launch.app();
-        ADApi.getApi().loadAdByType("cached", 3, null, game);
-        Launch.until("the load", () -> heard.size() == 1);
+        // Loaded for no one; the game's load takes it from the cache, with what follows.
+        ADApi.getApi().loadAdByType("cached", 3, null, null);
+        Launch.until("the load", () -> loaded("cached"));
         ADApi.getApi().loadAdByType("cached", 3, null, game);
         assertEquals(1, loadStarts());
         handler.show(UnityPlayer.currentActivity);
@@ -202,7 +203,7 @@ public class ADApiTest {
         request.invoke(null, "cached");
         Launch.until("a new load", () -> rewardLines().contains("success,,cached,0"));
         assertEquals(2, loadStarts());
-        assertEquals(Arrays.asList("load cached 0", "load cached 0"), heard.subList(0, 2));
+        assertEquals(Arrays.asList("load cached 0", "show"), heard.subList(0, 2));
     }
 
     private static List<String> rewardLines() {
@@ -214,6 +215,12 @@ public class ADApiTest {
 
     private static long loadStarts() {
         return ShadowLog.getLogs().stream().filter(item -> item.msg.startsWith("allin_sdk_ad_load_start")).count();
+    }
+
+    /** Whether the channel answered a load for the slot. */
+    private static boolean loaded(String slotId) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.startsWith("allin_sdk_ad_channel_to_allin")
+                && item.msg.contains("ad_slot=" + slotId));
     }
 
     private static boolean logged(String tag, String text) {

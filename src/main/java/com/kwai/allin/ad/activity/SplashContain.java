@@ -68,12 +68,9 @@ public class SplashContain implements Application.ActivityLifecycleCallbacks, IS
     }
 
     private void release() {
-        // Before any activity was created there is nothing to detach, and the timers and callback
-        // registration are left in place.
-        if (null == mContainView) {
-            return;
-        }
-        ViewParent p = mContainView.getParent();
+        // Before any activity was created there is nothing to detach; the timers and the callback
+        // registration are dropped all the same.
+        ViewParent p = null == mContainView ? null : mContainView.getParent();
         Log.d(TAG, p + "");
         if (p != null) {
             ((ViewGroup) p).removeView(mContainView);

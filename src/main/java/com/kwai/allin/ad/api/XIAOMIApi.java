@@ -121,6 +121,7 @@ public class XIAOMIApi implements IAD {
                     ((ViewGroup) activity.getWindow().getDecorView())
                             .addView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
                     holderInterstitial.getWorker().showAd(activity);
+                    return true;
                 } else {
                     // Without a worker the listener still gets onAdDidShow, the same call used on
                     // the exception path.
@@ -456,7 +457,7 @@ public class XIAOMIApi implements IAD {
             if (cell.listener != null) {
                 //返回错误码
                 cell.listener.onAdDidLoad(
-                        3,
+                        4,
                         cell.callFrom,
                         getSDKChannel(),
                         cell.slotId,

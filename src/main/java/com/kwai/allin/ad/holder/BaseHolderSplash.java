@@ -296,12 +296,16 @@ public abstract class BaseHolderSplash {
         mIsFinish = true;
 
         Log.d("xsplash", "call finish");
-        // After a successful load, only the handler is released, on the UI thread. After a failed
-        // load, the container is closed, respecting the minimum show time.
+        // After a successful load, the container is closed and the holder released, on the UI
+        // thread. After a failed load, the container is closed, respecting the minimum show time.
         if (loadSuccess()) {
+            final ISplash splashContain = mSplashContain;
             ThreadUtil.executeUI(new Runnable() {
                 @Override
                 public void run() {
+                    if (splashContain != null) {
+                        splashContain.finish();
+                    }
                     onRelease();
                 }
             });

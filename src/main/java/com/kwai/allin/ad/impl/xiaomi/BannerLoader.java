@@ -114,9 +114,8 @@ public class BannerLoader {
                         mBannerAd = ads.get(0);
                     }
 
-                    // Prefers the holder found at load start, otherwise the one registered after
-                    // the request began.
-                    HolderBanner holderBanner = tempBanner != null ? tempBanner : (HolderBanner) xiaomiApi.getBannerMap().get(slotId);
+                    // The holder registered for this load, which replaced any earlier one.
+                    HolderBanner holderBanner = (HolderBanner) xiaomiApi.getBannerMap().get(slotId);
                     if (holderBanner != null) {
                         holderBanner.setLoadSuccess(true);
                     }

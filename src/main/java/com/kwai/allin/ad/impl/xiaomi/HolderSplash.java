@@ -99,8 +99,7 @@ public class HolderSplash extends BaseHolderSplash {
 
     @Override
     public void onActivityCreate(Activity activity) {
-        // Any exception while creating or loading is only logged. No listener callback is made and
-        // next() is not called on that path.
+        // An exception while creating or loading is a load failure with code 101, like onError.
         try {
             Log.d("adxiaomi", "begin show splash ad");
             mAdWorker = new MMAdSplash(activity, mCell.slotId);
@@ -117,6 +116,10 @@ public class HolderSplash extends BaseHolderSplash {
         } catch (Exception e) {
             Log.e("adxiaomi", e.getMessage());
             e.printStackTrace();
+            if (mCell.listener != null) {
+                mCell.listener.onAdDidLoad(mCell.type, mCell.callFrom, CHANNEL, mCell.slotId, 101, e.getMessage(), null);
+            }
+            next();
         }
     }
 
@@ -129,6 +132,9 @@ public class HolderSplash extends BaseHolderSplash {
         if (needCallClose && mCell.listener != null) {
             Log.d("splash", "call close");
             mCell.listener.onAdDidClose(mCell.type, mCell.callFrom, CHANNEL, mCell.slotId);
+        }
+        if (mAdWorker != null) {
+            mAdWorker.onDestroy();
         }
     }
 

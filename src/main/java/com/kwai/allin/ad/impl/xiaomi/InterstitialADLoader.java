@@ -78,7 +78,7 @@ public class InterstitialADLoader {
 
         // A cached, loaded ad is reused: the new listener goes onto the holder and success is
         // reported at once without a new request. The interaction callbacks from the earlier load
-        // still call the listener captured then.
+        // call the holder's listener, so they reach the new one.
         HolderInterstitial holder = (HolderInterstitial) api.getInterstitial().get(slotId);
         if (holder != null && holder.isLoadSuccess()) {
             holder.updateListener(listener);
@@ -118,8 +118,9 @@ public class InterstitialADLoader {
             MMAdConfig config = new MMAdConfig();
             config.supportDeeplink = true;
             // Size, orientation and the insert activity all come from the activity that is current
-            // at load time, not the one later passed to show.
-            DisplayMetrics displayMetrics = LifeUtil.getInstance().getCurrentActivity().getResources().getDisplayMetrics();
+            // at load time, not the one later passed to show. With none, the size is the app's.
+            Activity current = LifeUtil.getInstance().getCurrentActivity();
+            DisplayMetrics displayMetrics = (current != null ? current : ADApi.getApi().getContext()).getResources().getDisplayMetrics();
             config.imageHeight = displayMetrics.heightPixels;
             config.imageWidth = displayMetrics.widthPixels;
             // 取值为MMAdConfig.ORIENTATION_VERTICAL或者MMAdConfig.ORIENTATION_HORIZONTAL
@@ -163,11 +164,12 @@ public class InterstitialADLoader {
                             listener == null ? 0 : listener.getStartTimestamp(),
                             listener == null ? "" : listener.getScene()
                     );
-                    // Attached after success is reported. Callbacks from this point on use the
-                    // listener captured by this load.
+                    // Attached after success is reported. Each callback uses the holder's listener,
+                    // the one given by the latest load that reused this ad.
                     mmFullScreenInterstitialAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
                         @Override
                         public void onAdShown(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+                            OnADListener listener = holder.getOnADListener();
                             Log.v("adxiaomi", " on ad present");
                             if (listener != null) {
                                 listener.onAdDidShow(1, callFrom, api.getSDKChannel(), slotId);
@@ -176,6 +178,7 @@ public class InterstitialADLoader {
 
                         @Override
                         public void onAdClicked(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+                            OnADListener listener = holder.getOnADListener();
                             Log.v("adxiaomi", " onAdClick ");
                             if (listener != null) {
                                 listener.onAdDidClick(1, callFrom, api.getSDKChannel(), slotId);
@@ -184,6 +187,7 @@ public class InterstitialADLoader {
 
                         @Override
                         public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+                            OnADListener listener = holder.getOnADListener();
                             Log.v("adxiaomi", " onAdDismissed ");
                             if (listener != null) {
                                 listener.onAdDidClose(1, callFrom, api.getSDKChannel(), slotId);
@@ -195,6 +199,7 @@ public class InterstitialADLoader {
 
                         @Override
                         public void onAdVideoSkipped(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+                            OnADListener listener = holder.getOnADListener();
                             // Skipping reports close but does not destroy the ad. Destruction
                             // happens only in onAdClosed or onAdRenderFail.
                             Log.v("adxiaomi", " onAdVideoSkipped ");
@@ -210,6 +215,7 @@ public class InterstitialADLoader {
 
                         @Override
                         public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String message) {
+                            OnADListener listener = holder.getOnADListener();
                             // A render failure is reported as a load failure with code 101. The
                             // cache entry is removed so the next load() sends a fresh request.
                             String msg = " onAdRenderFail :" + message;

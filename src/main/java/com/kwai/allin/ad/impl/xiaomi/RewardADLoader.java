@@ -142,7 +142,8 @@ public class RewardADLoader {
                             listener == null ? "" : listener.getScene());
 
                     // The interaction listener is set only once the ad has loaded, so show-time
-                    // callbacks exist only for loaded ads.
+                    // callbacks exist only for loaded ads. Each uses the holder's listener, the one
+                    // given by the latest load that reused this ad.
                     mmRewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                         // isComplete is cleared by an error or a skip, so a later
                         // onAdVideoComplete reports nothing. isCallComplete lets only the first of
@@ -153,6 +154,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             Log.v("adxiaomi", " reward play start");
                             if (listener != null) {
                                 listener.onAdDidShow(3, callFrom, xiaomiApi.getSDKChannel(), slotId);
@@ -161,6 +163,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             Log.i("adxiaomi", " on AD cick");
                             if (listener != null) {
                                 listener.onAdDidClick(3, callFrom, xiaomiApi.getSDKChannel(), slotId);
@@ -169,6 +172,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdError(MMRewardVideoAd mmAdRewardVideoAd, MMAdError mmAdError) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             Log.e("adxiaomi", "onVideoPlayError call error isCallComplete:" + isCallComplete + " isComplete:" + isComplete);
                             isComplete = false;
                             // a playback error ends the video, so report completion here if it was not reported yet
@@ -183,6 +187,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdVideoComplete(MMRewardVideoAd mmRewardVideoAd) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             Log.v("adxiaomi", "reward play complete");
                             if (listener != null && isComplete && !isCallComplete) {
                                 isCallComplete = true;
@@ -192,6 +197,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdClosed(MMRewardVideoAd mmRewardVideoAd) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             Log.d("adxiaomi", " onAdDismissed");
                             if (listener != null) {
                                 listener.onAdDidClose(3, callFrom, xiaomiApi.getSDKChannel(), slotId);
@@ -200,6 +206,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward mmAdReward) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             Log.d("adxiaomi", "reward onStimulateSuccess");
 
                             if (!hasAdDidReward && listener != null) {
@@ -211,6 +218,7 @@ public class RewardADLoader {
 
                         @Override
                         public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
+                            OnADRewardListener listener = holderRewardVideo.getOnADRewardListener();
                             // A skip counts only if no completion or error was reported before it.
                             if (isComplete && !isCallComplete) {
                                 isCallComplete = true;
