@@ -35,8 +35,9 @@ class TimeConvertSubscriber implements KwaiHttp.KwaiHttpSubscriber<TimeConvertBe
                     listener.onFail(error_msg);
                 }
             } catch (JSONException e) {
-                // Malformed JSON only prints a stack trace; neither callback fires.
+                // Malformed JSON is a failure.
                 e.printStackTrace();
+                listener.onFail(e.getMessage());
             }
         }
 

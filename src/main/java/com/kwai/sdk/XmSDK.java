@@ -178,6 +178,10 @@ public class XmSDK implements ISdk {
     public boolean isLogin() {
         return !TextUtils.isEmpty(mSession);
     }
+
+    public void clearSession() {
+        mSession = null;
+    }
     public void checkPayInfo(PayModel model) {
         Flog.v(TAG, "pay:success " + model);
         // The result model is sent empty. Only "result":"success" goes to the server.
@@ -197,7 +201,8 @@ public class XmSDK implements ISdk {
 
     public void onPayFail(int code) {
         // Maps -102 to 3016, -18006 to 1007 and -18005 to 3017. -18003, -18004 and -12 become
-        // 3003, which also covers XmPay's non-whole-yuan rejection. Anything else becomes 3002.
+        // 3003, which also covers XmPay's non-whole-yuan rejection; its message keeps the channel's
+        // code. Anything else becomes 3002.
         switch (code) {
             case -102:
                 code = 3016;
@@ -213,8 +218,7 @@ public class XmSDK implements ISdk {
             case -18003:
             case -18004:
             case -12:
-                code = 3003;
-                AllInServer.getInstance().onPayFail(code, "pay cancel(" + code + ")");
+                AllInServer.getInstance().onPayFail(3003, "pay cancel(" + code + ")");
                 break;
             default:
                 code = 3002;

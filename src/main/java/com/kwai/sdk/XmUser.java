@@ -61,7 +61,9 @@ public class XmUser extends IUserImpl {
     @Override
     public void logoff() {
         Flog.d("XAIOMI", "call channel logoff");
-        // Only notifies the framework. No Xiaomi call is made, and mSession is left unchanged.
+        // No Xiaomi call is made. The session is cleared, so pay and exit see the player logged
+        // out, and the framework is notified.
+        XmSDK.getInstance().clearSession();
         AllInServer.getInstance().onLoginOut();
     }
 

@@ -37,11 +37,11 @@ public class XmPayTest {
 
         call(() -> KSUnityPlayerActivity.Login("app1"), "OnKSLoginSuccess");
         // The billing stand-in answers unpaid unless told otherwise.
-        assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayError"));
+        assertEquals("3003,pay cancel(-18004)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayError"));
 
         MiCommplatform.setPayAnswer(0);
         // Not whole yuan: refused before the channel, which would pay it.
-        assertEquals("3003,pay cancel(3003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(650)), "OnPayError"));
+        assertEquals("3003,pay cancel(-18003)", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(650)), "OnPayError"));
         assertEquals("gem10,Gems,ext1", call(() -> KSUnityPlayerActivity.payFromUnityByJson(order(600)), "OnPayFinished"));
 
         KSUnityPlayerActivity.OnPaySuccess();

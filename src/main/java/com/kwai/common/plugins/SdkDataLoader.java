@@ -252,6 +252,12 @@ public class SdkDataLoader {
         } catch (IOException e) {
             Flog.e(TAG, e.getMessage()+"");
             return;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Flog.e(TAG, e.getMessage()+"");
+            }
         }
     }
 
