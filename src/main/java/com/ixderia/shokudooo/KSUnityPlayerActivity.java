@@ -317,8 +317,8 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
         PlatformConfig.getInstance().addQQParam(appId, appKey);
     }
 
-    public static void initSinaShare(String appId, String appKey, String redictUrl) {
-        PlatformConfig.getInstance().addSinaParam(appId, appKey, redictUrl);
+    public static void initSinaShare(String appId, String appKey, String redirectUrl) {
+        PlatformConfig.getInstance().addSinaParam(appId, appKey, redirectUrl);
     }
 
     public static void shareWeb(String title, String text, String webUrl, String imgUrl, int type) {
@@ -373,7 +373,7 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
     /**
      * Runs from the SDK init success callback, so ads are never initialised if the SDK init fails.
      */
-    public static void InitAD(String ksApId, String bytedanceAppId, String qqAppId, String sliotId, String bytedanceSlotId, String qqSlotId) {
+    public static void InitAD(String ksAppId, String bytedanceAppId, String qqAppId, String slotId, String bytedanceSlotId, String qqSlotId) {
         Log.e("InitAD", "广告初始化");
         ADApi.getApi().init(UnityPlayer.currentActivity);
         ADApi.getApi().registerPosition("Android_AD", 3);
@@ -499,7 +499,7 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
     private void loginWithType(String subChannel, int loginType) {
         // The channel params are set before every login, so each login uses the subChannel passed
         // with it.
-        KSUnityPlayerActivity.this.setChannelParams(subChannel);
+        setChannelParams(subChannel);
         UserType.Login mlogin;
         switch (loginType) {
             case 0:
@@ -530,7 +530,7 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
 
 
     private void _Login(String subChannel) {
-        KSUnityPlayerActivity.this.setChannelParams(subChannel);
+        setChannelParams(subChannel);
         AllInSDKClient.login(userListener);
     }
 
@@ -589,7 +589,7 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
             String serviceName = paramObject.getString("serverName");
             String pNotifyUrl = paramObject.getString("notifyUrl");
             String appid = paramObject.getString("appId");
-            String coninName = paramObject.getString("coinName");
+            String coinName = paramObject.getString("coinName");
             String sign = paramObject.getString("sign");
             String ip = paramObject.getString("phoneIp");
             String channel = paramObject.getString("channel");
@@ -606,7 +606,7 @@ public class KSUnityPlayerActivity extends MyUnityPlayerActivity implements AllI
             payModel.setServerName(serviceName);
             payModel.setPayNotifyUrl(pNotifyUrl);
             payModel.setAppID(appid);
-            payModel.setCoinName(coninName);
+            payModel.setCoinName(coinName);
             payModel.setChannel(channel);
             payModel.setUserIp(ip);
             payModel.setSign(sign);

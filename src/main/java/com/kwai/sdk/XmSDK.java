@@ -33,7 +33,7 @@ public class XmSDK implements ISdk {
     private static final String APP_KEY = "app_key_xm";
     private static final String TAG = "XmSDK";
     private static final XmSDK sdk = new XmSDK();
-    private static boolean mIsInt = false;
+    private static boolean mIsInit = false;
     private static String mSession;
     private static final String CHANNEL = "xiaomi";
 
@@ -80,7 +80,7 @@ public class XmSDK implements ISdk {
 
                 // onInit runs only after Xiaomi init reports back, whatever the code.
                 public void finishInitProcess(List<String> text, int code) {
-                    mIsInt = true;
+                    mIsInit = true;
                     Flog.e(CHANNEL + "_", "text:" + text + "." + code);
                     onInit();
                 }

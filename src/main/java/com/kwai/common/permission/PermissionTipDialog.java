@@ -70,7 +70,7 @@ public class PermissionTipDialog {
         alertDialogView.setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(alertDialogView);
         ((TextView)alertDialogView.findViewById(ResourceManager.findIdByName(context,"tv_dialog_message"))).setText(permissionTip.toString());
-        ((TextView) alertDialogView.findViewById(ResourceManager.findIdByName(context, "tv_dialog_ok"))).setOnClickListener(new View.OnClickListener() {
+        alertDialogView.findViewById(ResourceManager.findIdByName(context, "tv_dialog_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -97,7 +97,7 @@ public class SdkDataLoader {
             for (String app : array) {
                 if (!TextUtils.isEmpty(app)) {
                     Flog.d("loadApp", "Application:" + app);
-                    IApplicationListener listener = (IApplicationListener) newApplicationInstance(application, app);
+                    IApplicationListener listener = newApplicationInstance(application, app);
                     if (listener != null) {
                         KwaiGameSDK.addApplication(listener);
                     } else {
@@ -107,7 +107,7 @@ public class SdkDataLoader {
             }
         }
         if (bundle.containsKey(APP_GAME)) {
-            IApplicationListener listener = (IApplicationListener)newApplicationInstance(application, bundle.getString(APP_GAME));
+            IApplicationListener listener = newApplicationInstance(application, bundle.getString(APP_GAME));
             if (listener != null) {
                 KwaiGameSDK.addApplication(listener);
             }
@@ -158,7 +158,7 @@ public class SdkDataLoader {
      * loading one is swallowed, so the rest still load.
      */
     private static void loadPluginDefault(){
-        String[] defaultPluigns = new String[]{
+        String[] defaultPlugins = new String[]{
                 "com.kwai.common.internal.upgrade.KwaiUpgrade"
                 ,"com.kwai.sdk.KwaiCash"
                 ,"com.kwai.allinsdk.baseactivemonitor.ActiveMonitorPluginImpl"
@@ -180,7 +180,7 @@ public class SdkDataLoader {
                 ,"com.kwai.allin.remoteconfig.RemoteConfigImpl"
         };
 
-        for (String p : defaultPluigns) {
+        for (String p : defaultPlugins) {
             Class<?> plugin = null;
             try {
                 plugin = Class.forName(p);

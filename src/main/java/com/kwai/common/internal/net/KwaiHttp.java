@@ -9,6 +9,7 @@ import com.kwai.common.internal.log.Flog;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.annotation.ElementType;
@@ -142,7 +143,7 @@ public class KwaiHttp {
             }
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("http " + code + " " + path);
+                throw new IOException("http " + code + " " + path);
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
