@@ -74,7 +74,7 @@ public class ADApi {
         });
         for (String slotId : slotsOf(4).values()) {
             if (!TextUtils.isEmpty(slotId)) {
-                BaseHolderSplash.addPlash(new SplashContain());
+                BaseHolderSplash.addSplash(new SplashContain());
                 loadAdByType(null, 4, null, null);
                 break;
             }

@@ -16,7 +16,7 @@ public abstract class ADHandler {
         this(cell.slotId, null, cell.callFrom, cell.type, null);
     }
 
-    public ADHandler(String slotId, String channelName, int callFrom, int index, String adSeq) {
+    public ADHandler(String slotId, String channelName, int callFrom, int adType, String adSeq) {
         mSlotId = slotId;
         mFrom = callFrom;
     }

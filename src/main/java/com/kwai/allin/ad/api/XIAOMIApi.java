@@ -109,11 +109,11 @@ public class XIAOMIApi implements IAD {
 
 
     @Override
-    public boolean showInterstitialAd(String s, Activity activity) {
-        Log.v(TAG, " showInterstitialAd " + s);
+    public boolean showInterstitialAd(String slotId, Activity activity) {
+        Log.v(TAG, " showInterstitialAd " + slotId);
         // Removed before showing, so a second call for the same slot finds nothing, and a failed
         // show needs a new load.
-        HolderInterstitial holderInterstitial = mInterstitial.remove(s);
+        HolderInterstitial holderInterstitial = mInterstitial.remove(slotId);
         if (holderInterstitial != null) {
             try {
                 if (holderInterstitial.getWorker() != null) {
@@ -158,10 +158,10 @@ public class XIAOMIApi implements IAD {
     }
 
     @Override
-    public boolean showBannerAd(String s, Activity activity) {
-        Log.d(TAG, " show banner ad sotid" + s);
+    public boolean showBannerAd(String slotId, Activity activity) {
+        Log.d(TAG, " show banner ad sotid" + slotId);
         //先把banner从缓存中移除
-        HolderBanner holder = mBannerMap.remove(s);
+        HolderBanner holder = mBannerMap.remove(slotId);
         if (holder != null) {
             FrameLayout view = holder.getFrameLayout();
             if (null != view) {
@@ -174,11 +174,11 @@ public class XIAOMIApi implements IAD {
                     Log.d(TAG, "show banner fail , exception:" + e);
                 }
             } else {
-                mBannerMap.remove(s);
-                Log.d(TAG, "show banner fail , ppsbanner view is null ad slotid" + s);
+                mBannerMap.remove(slotId);
+                Log.d(TAG, "show banner fail , ppsbanner view is null ad slotid" + slotId);
             }
         } else {
-            Log.d(TAG, "show banner ad fail holder is null,slotid" + s);
+            Log.d(TAG, "show banner ad fail holder is null,slotid" + slotId);
         }
         return false;
     }
@@ -201,10 +201,10 @@ public class XIAOMIApi implements IAD {
     }
 
     @Override
-    public boolean showRewardVideoAd(String s, Activity activity) {
+    public boolean showRewardVideoAd(String slotId, Activity activity) {
         Log.d(TAG, " call show video");
         // Taken out of the map like the other show methods; only a present worker returns true.
-        HolderRewardVideo holderRewardVideo = mRewardMap.remove(s);
+        HolderRewardVideo holderRewardVideo = mRewardMap.remove(slotId);
         if (holderRewardVideo != null) {
             try {
                 if (holderRewardVideo.getWorker() != null) {
@@ -216,7 +216,7 @@ public class XIAOMIApi implements IAD {
                                 3,
                                 holderRewardVideo.getCallFrom(),
                                 getSDKChannel(),
-                                s);
+                                slotId);
                     }
                 }
             } catch (Exception e) {
@@ -226,7 +226,7 @@ public class XIAOMIApi implements IAD {
                             3,
                             holderRewardVideo.getCallFrom(),
                             getSDKChannel(),
-                            s);
+                            slotId);
                 }
             }
         }
@@ -245,7 +245,6 @@ public class XIAOMIApi implements IAD {
         Log.d(TAG, " loadRewardVideo start");
         int callFrom = cell.callFrom;
         String slotId = cell.slotId;
-        Map<String, Object> extra = cell.params;
         // cell.listener must be an OnADRewardListener, or this cast throws ClassCastException.
         OnADRewardListener listener = (OnADRewardListener) cell.listener;
         Log.i(TAG, "load rewardvideo ,slotId is:" + slotId);
@@ -365,18 +364,18 @@ public class XIAOMIApi implements IAD {
     }
 
     @Override
-    public boolean hasCacheSuccess(String s, int callfrom) {
-        // callfrom is the ad type here: 0 banner, 1 interstitial, 2 video, 3 reward video. Type 2
-        // answers true without any cache check.
-        switch (callfrom) {
+    public boolean hasCacheSuccess(String slotId, int adType) {
+        // adType: 0 banner, 1 interstitial, 2 video, 3 reward video. Type 2 answers true
+        // without any cache check.
+        switch (adType) {
             case 0:
-                return hasCacheSuccessBannerAD(s);
+                return hasCacheSuccessBannerAD(slotId);
             case 2:
                 return true;
             case 1:
-                return hasCacheInteractionAD(s);
+                return hasCacheInteractionAD(slotId);
             case 3:
-                return hasCacheSuccessRewardVideoAD(s);
+                return hasCacheSuccessRewardVideoAD(slotId);
             default:
                 break;
         }
@@ -387,15 +386,15 @@ public class XIAOMIApi implements IAD {
      * An empty slot id asks whether any holder in the map loaded successfully; otherwise only that
      * slot's holder counts.
      */
-    private boolean hasCacheInteractionAD(String s) {
+    private boolean hasCacheInteractionAD(String slotId) {
         if (mInterstitial != null && mInterstitial.size() > 0) {
-            if (!TextUtils.isEmpty(s)) {
-                HolderInterstitial supKSInterstitial = mInterstitial.get(s);
-                return supKSInterstitial != null && supKSInterstitial.isLoadSuccess();
+            if (!TextUtils.isEmpty(slotId)) {
+                HolderInterstitial holderInterstitial = mInterstitial.get(slotId);
+                return holderInterstitial != null && holderInterstitial.isLoadSuccess();
             } else {
                 // Iterates a copy of the values taken at this moment.
-                List<HolderInterstitial> supList = new ArrayList<>(mInterstitial.values());
-                for (HolderInterstitial interstitialHolder : supList) {
+                List<HolderInterstitial> interstitialList = new ArrayList<>(mInterstitial.values());
+                for (HolderInterstitial interstitialHolder : interstitialList) {
                     if (interstitialHolder != null && interstitialHolder.isLoadSuccess()) {
                         return true;
                     }
@@ -406,11 +405,11 @@ public class XIAOMIApi implements IAD {
         return false;
     }
 
-    private boolean hasCacheSuccessBannerAD(String s) {
+    private boolean hasCacheSuccessBannerAD(String slotId) {
         if (mBannerMap != null && mBannerMap.size() > 0) {
-            if (!TextUtils.isEmpty(s)) {
-                HolderBanner mHolderBanner = mBannerMap.get(s);
-                return mHolderBanner != null && mHolderBanner.isLoadSuccess();
+            if (!TextUtils.isEmpty(slotId)) {
+                HolderBanner holderBanner = mBannerMap.get(slotId);
+                return holderBanner != null && holderBanner.isLoadSuccess();
             } else {
                 List<HolderBanner> bannerList = new ArrayList<>(mBannerMap.values());
                 for (HolderBanner bannerHolder : bannerList) {
@@ -424,10 +423,10 @@ public class XIAOMIApi implements IAD {
         return false;
     }
 
-    private boolean hasCacheSuccessRewardVideoAD(String s) {
+    private boolean hasCacheSuccessRewardVideoAD(String slotId) {
         if (mRewardMap != null && mRewardMap.size() > 0) {
-            if (!TextUtils.isEmpty(s)) {
-                HolderRewardVideo holderRewardVideo = mRewardMap.get(s);
+            if (!TextUtils.isEmpty(slotId)) {
+                HolderRewardVideo holderRewardVideo = mRewardMap.get(slotId);
                 return holderRewardVideo != null && holderRewardVideo.isLoadSuccess();
             } else {
                 List<HolderRewardVideo> videoList = new ArrayList<>(mRewardMap.values());

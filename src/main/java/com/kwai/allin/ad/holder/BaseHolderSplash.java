@@ -50,10 +50,10 @@ public abstract class BaseHolderSplash {
     protected String mAppId;
     protected boolean mIsFinish;
     /**
-     * Lifecycle state: -1 before any call, 0 after onResume, 4 after onPause and 8 after finish.
-     * Repeated onPause or onResume calls are ignored.
+     * Lifecycle state: -1 before any call, View.VISIBLE after onResume, View.INVISIBLE after
+     * onPause and View.GONE after finish. Repeated onPause or onResume calls are ignored.
      */
-    private int isVisible = -1;
+    private int visibility = -1;
     public long loadSuccessTimeTemp = System.currentTimeMillis();//加载成功时间
 
     public BaseHolderSplash(ADCell cell, String appId) {
@@ -71,7 +71,7 @@ public abstract class BaseHolderSplash {
      * 开屏界面实现后，可以添加进来， 在需要调用开屏（splashStart）后
      * 调用finish方法，本方法就可以从工作线程切到主线程关闭开屏界面
      */
-    public static void addPlash(ISplash splash) {
+    public static void addSplash(ISplash splash) {
         mSplashContain = splash;
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseHolderSplash {
      */
     public void attachActivity(Activity activity) {
         mCreateTime = System.currentTimeMillis();
-        // The activity becomes the container only when addPlash has not already set one.
+        // The activity becomes the container only when addSplash has not already set one.
         if (mSplashContain == null && activity instanceof SplashContainActivity) {
             mSplashContain = (SplashContainActivity) activity;
         }
@@ -253,20 +253,20 @@ public abstract class BaseHolderSplash {
     }
 
     public void onPause() {
-        if (isVisible == 4) {
+        if (visibility == View.INVISIBLE) {
             return;
         }
-        isVisible = 4;
+        visibility = View.INVISIBLE;
         Log.d("splash", "onPause");
         canJump = false;
     }
 
     public void onResume(Activity activity) {
-        if (isVisible == 0) {
+        if (visibility == View.VISIBLE) {
             return;
         }
 
-        isVisible = 0;
+        visibility = View.VISIBLE;
         Log.d("splash", "onResume");
         AdJavaCalls.callMethod(this, "onActivityResume", activity);
         // If next() armed canJump before this resume, the splash finishes now. Otherwise canJump
@@ -316,13 +316,13 @@ public abstract class BaseHolderSplash {
 
         mSplashContain = null;
 
-        isVisible = 8;
+        visibility = View.GONE;
     }
 
     /**
      * 用户自己实现的逻辑结束后，
      * 调用该方法，可以主动关闭开屏。
-     * 可以从工作线程调用，调用时机要晚于addPlash
+     * 可以从工作线程调用，调用时机要晚于addSplash
      */
     public final void onFinish() {
         finish();

@@ -66,7 +66,7 @@ public class GuaranteedApi implements IAD {
     }
 
     @Override
-    public void initWithActivity(Activity _mActivity) {
+    public void initWithActivity(Activity activity) {
         // If onAppCreate never ran, falls back to the application context so the load calls below
         // always get a context.
         if (context == null) {
@@ -92,7 +92,7 @@ public class GuaranteedApi implements IAD {
     }
 
     @Override
-    public void loadBanner(int position, String scene, Map<String, Object> param, OnADListener adListener) {
+    public void loadBanner(int callFrom, String slotId, Map<String, Object> param, OnADListener adListener) {
         // Banner (type 0) is not supported. The listener gets error 103 at once and no handler.
         if (adListener != null) {
             adListener.onAdDidLoad(0, 0, "", "",
@@ -101,12 +101,12 @@ public class GuaranteedApi implements IAD {
     }
 
     @Override
-    public boolean showBannerAd(String mSlotId, Activity activity) {
+    public boolean showBannerAd(String slotId, Activity activity) {
         return false;
     }
 
     @Override
-    public void loadInterstitial(int position, String scene, Map<String, Object> param, OnADListener adListener) {
+    public void loadInterstitial(int callFrom, String slotId, Map<String, Object> param, OnADListener adListener) {
         // Interstitial (type 1) is not supported. It reports error 103 the same way as banners.
         if (adListener != null) {
             adListener.onAdDidLoad(1, 0, "", "",
@@ -115,47 +115,47 @@ public class GuaranteedApi implements IAD {
     }
 
     @Override
-    public boolean showInterstitialAd(String mSlotId, Activity activity) {
+    public boolean showInterstitialAd(String slotId, Activity activity) {
         return false;
     }
 
     @Override
-    public void loadVideo(int position, String slotId, Map<String, Object> param, OnADVideoListener adListener) {
+    public void loadVideo(int callFrom, String slotId, Map<String, Object> param, OnADVideoListener adListener) {
         try {
             // Any exception from building the cell or loading is only printed. In that case the
             // listener gets no callback at all.
-            loadVideo(ADCell.create(slotId, 2, position, getSDKChannel(), adListener == null ? "" : adListener.getSeq(), adListener));
+            loadVideo(ADCell.create(slotId, 2, callFrom, getSDKChannel(), adListener == null ? "" : adListener.getSeq(), adListener));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public boolean showVideoAd(String slotId, Activity slect) {
+    public boolean showVideoAd(String slotId, Activity activity) {
         // Removing before showing makes each cached ad one-shot. A second show for the same slot
         // returns false until a new load completes.
         HolderRewardVideo holderRewardVideo = mVideoMap.remove(slotId);
         if (holderRewardVideo != null) {
-            holderRewardVideo.guaranteedAD.showRewardVideoAD(slect);
+            holderRewardVideo.guaranteedAD.showRewardVideoAD(activity);
             return true;
         }
         return false;
     }
 
     @Override
-    public void loadRewardVideo(int position, String slotId, Map<String, Object> param, OnADRewardListener adListener) {
+    public void loadRewardVideo(int callFrom, String slotId, Map<String, Object> param, OnADRewardListener adListener) {
         try {
-            loadRewardVideo(ADCell.create(slotId, 3, position, getSDKChannel(), adListener == null ? "" : adListener.getSeq(), adListener));
+            loadRewardVideo(ADCell.create(slotId, 3, callFrom, getSDKChannel(), adListener == null ? "" : adListener.getSeq(), adListener));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public boolean showRewardVideoAd(String mSlotId, Activity activity) {
-        // The lookup only hits when mSlotId is "local", because that is the only key
+    public boolean showRewardVideoAd(String slotId, Activity activity) {
+        // The lookup only hits when slotId is "local", because that is the only key
         // loadRewardVideo stores under. The handler it returns always passes "local".
-        HolderRewardVideo holderRewardVideo = mRewardMap.remove(mSlotId);
+        HolderRewardVideo holderRewardVideo = mRewardMap.remove(slotId);
 
         if (holderRewardVideo != null) {
             holderRewardVideo.guaranteedAD.showRewardVideoAD(activity);
@@ -165,13 +165,13 @@ public class GuaranteedApi implements IAD {
     }
 
     @Override
-    public boolean loadAd(String mSlotId, int mAdType, ADCell adCell) {
+    public boolean loadAd(String slotId, int adType, ADCell adCell) {
         // Only types 3 and 2 are handled. False tells the caller this channel did not take the
         // request.
-        if (3 == mAdType) {
+        if (3 == adType) {
             loadRewardVideo(adCell);
             return true;
-        } else if (2 == mAdType) {
+        } else if (2 == adType) {
             loadVideo(adCell);
             return true;
         }
@@ -191,43 +191,42 @@ public class GuaranteedApi implements IAD {
     }
 
     private void loadVideo(ADCell adInfo) {
-        int mPosition = adInfo.callFrom;
-        final String mSlotId = adInfo.slotId;
-        Map<String, Object> param = adInfo.params;
-        final OnADVideoListener mAdListener = (OnADVideoListener) adInfo.listener;
+        int callFrom = adInfo.callFrom;
+        final String slotId = adInfo.slotId;
+        final OnADVideoListener adListener = (OnADVideoListener) adInfo.listener;
 
         // statistics 上报 请求广告数据
-        Statistics.reportLoadStartFromGameToAllin(getSDKChannel(), mSlotId, 2, mPosition,
-                mAdListener == null ? "" : mAdListener.getSeq(),
-                mAdListener == null ? "" : mAdListener.getPosition(),
-                mAdListener == null ? 0 : mAdListener.getStartTimestamp(),
-                mAdListener == null ? "" : mAdListener.getScene());
+        Statistics.reportLoadStartFromGameToAllin(getSDKChannel(), slotId, 2, callFrom,
+                adListener == null ? "" : adListener.getSeq(),
+                adListener == null ? "" : adListener.getPosition(),
+                adListener == null ? 0 : adListener.getStartTimestamp(),
+                adListener == null ? "" : adListener.getScene());
 
         //返回给游戏的广告接口，只有展示接口
         final ADHandler handler = new ADHandler(adInfo) {
             @Override
-            public void showImpl(Activity activity, Map<String, String> _param) {
-                showVideoAd(mSlotId, activity);
+            public void showImpl(Activity activity, Map<String, String> extra) {
+                showVideoAd(slotId, activity);
             }
         };
 
         //请求广告存在，也需要通知游戏
-        final HolderRewardVideo holderCache = mVideoMap.get(mSlotId);
+        final HolderRewardVideo holderCache = mVideoMap.get(slotId);
         // Cache hit: replays a successful load with a fresh handler and rebinds the holder to the
         // newest listener. It returns without requesting another ad.
         if (holderCache != null) {
-            if (mAdListener != null) {//已经加载完毕
-                mAdListener.onAdDidLoad(2, mPosition, getSDKChannel(), holderCache.slotId, 0, "success", handler);
+            if (adListener != null) {//已经加载完毕
+                adListener.onAdDidLoad(2, callFrom, getSDKChannel(), holderCache.slotId, 0, "success", handler);
             }
-            holderCache.onADRewardListener = new OnGuaranteedADVideListener(mAdListener);
+            holderCache.onADRewardListener = new OnGuaranteedADVideListener(adListener);
 
 
             // statistics 上报 返回广告数据结果
-            Statistics.reportResultFromAllinToGame(getSDKChannel(), mSlotId, 2, mPosition, true,
-                    mAdListener == null ? "" : mAdListener.getSeq(),
-                    mAdListener == null ? "" : mAdListener.getPosition(),
-                    mAdListener == null ? 0 : mAdListener.getStartTimestamp(),
-                    mAdListener == null ? "" : mAdListener.getScene());
+            Statistics.reportResultFromAllinToGame(getSDKChannel(), slotId, 2, callFrom, true,
+                    adListener == null ? "" : adListener.getSeq(),
+                    adListener == null ? "" : adListener.getPosition(),
+                    adListener == null ? 0 : adListener.getStartTimestamp(),
+                    adListener == null ? "" : adListener.getScene());
             return;
         }
 
@@ -237,8 +236,8 @@ public class GuaranteedApi implements IAD {
                 new GuaranteedRewardVideoAdListener() {
                     @Override
                     public void onAdShow() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidShow(2, mPosition, getSDKChannel(), mSlotId);
+                        if (adListener != null) {
+                            adListener.onAdDidShow(2, callFrom, getSDKChannel(), slotId);
                         }
                     }
 
@@ -248,15 +247,15 @@ public class GuaranteedApi implements IAD {
 
                     @Override
                     public void onAdComplete() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidCompletion(mSlotId, 2, mPosition, getSDKChannel(), 0, "success");
+                        if (adListener != null) {
+                            adListener.onAdDidCompletion(slotId, 2, callFrom, getSDKChannel(), 0, "success");
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidClose(2, mPosition, getSDKChannel(), mSlotId);
+                        if (adListener != null) {
+                            adListener.onAdDidClose(2, callFrom, getSDKChannel(), slotId);
                         }
                     }
 
@@ -264,70 +263,69 @@ public class GuaranteedApi implements IAD {
                     public void onLoaded(IGuaranteedAD ad) {
                         // Replaces any earlier holder for the same slot id, so only the latest
                         // loaded ad can be shown.
-                        HolderRewardVideo holderCache = new HolderRewardVideo(ad, mSlotId, new OnGuaranteedADVideListener(mAdListener));
-                        mVideoMap.put(mSlotId, holderCache);
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidLoad(2, mPosition, getSDKChannel(), mSlotId, 0, "success", handler);
+                        HolderRewardVideo holderCache = new HolderRewardVideo(ad, slotId, new OnGuaranteedADVideListener(adListener));
+                        mVideoMap.put(slotId, holderCache);
+                        if (adListener != null) {
+                            adListener.onAdDidLoad(2, callFrom, getSDKChannel(), slotId, 0, "success", handler);
                         }
                     }
 
                     @Override
                     public void onLoadError(int code, String message) {
-                        if (mAdListener != null) {
+                        if (adListener != null) {
                             // Code 101 marks a channel load failure, with the channel's code and
                             // message packed as JSON. Code 0 means success.
-                            mAdListener.onAdDidLoad(2, mPosition, getSDKChannel(), mSlotId, 101, AppUtil.getErrorMsgAsJSON(code, message), null);
+                            adListener.onAdDidLoad(2, callFrom, getSDKChannel(), slotId, 101, AppUtil.getErrorMsgAsJSON(code, message), null);
                         }
 
                         // statistics 上报 返回广告数据结果
-                        Statistics.reportFailureFromChannelToAllin(getSDKChannel(), mSlotId, 2, mPosition,
-                                mAdListener == null ? "" : mAdListener.getSeq(),
-                                mAdListener == null ? "" : mAdListener.getPosition(),
-                                mAdListener == null ? 0 : mAdListener.getStartTimestamp(),
-                                mAdListener == null ? "" : mAdListener.getScene());
+                        Statistics.reportFailureFromChannelToAllin(getSDKChannel(), slotId, 2, callFrom,
+                                adListener == null ? "" : adListener.getSeq(),
+                                adListener == null ? "" : adListener.getPosition(),
+                                adListener == null ? 0 : adListener.getStartTimestamp(),
+                                adListener == null ? "" : adListener.getScene());
                     }
                 });
     }
 
     private void loadRewardVideo(ADCell adInfo) {
-        final int mPosition = adInfo.callFrom;
-        Map<String, Object> param = adInfo.params;
-        final OnADRewardListener mAdListener = (OnADRewardListener) adInfo.listener;
+        final int callFrom = adInfo.callFrom;
+        final OnADRewardListener adListener = (OnADRewardListener) adInfo.listener;
         // Whatever slot id the game asked for, reward loads are cached and reported as "local".
         // Writing it back into adInfo makes the handler built below carry "local" too.
-        final String mSlotId = "local";
-        adInfo.slotId = mSlotId;
+        final String slotId = "local";
+        adInfo.slotId = slotId;
 
         // statistics 上报 请求广告数据
-        Statistics.reportLoadStartFromGameToAllin(getSDKChannel(), mSlotId, 3, mPosition,
-                mAdListener == null ? "" : mAdListener.getSeq(),
-                mAdListener == null ? "" : mAdListener.getPosition(),
-                mAdListener == null ? 0 : mAdListener.getStartTimestamp(),
-                mAdListener == null ? "" : mAdListener.getScene());
+        Statistics.reportLoadStartFromGameToAllin(getSDKChannel(), slotId, 3, callFrom,
+                adListener == null ? "" : adListener.getSeq(),
+                adListener == null ? "" : adListener.getPosition(),
+                adListener == null ? 0 : adListener.getStartTimestamp(),
+                adListener == null ? "" : adListener.getScene());
 
         //返回给游戏的广告接口，只有展示接口
         final ADHandler handler = new ADHandler(adInfo) {
             @Override
-            public void showImpl(Activity activity, Map<String, String> _param) {
-                showRewardVideoAd(mSlotId, activity);
+            public void showImpl(Activity activity, Map<String, String> extra) {
+                showRewardVideoAd(slotId, activity);
             }
         };
 
         //请求广告存在，也需要通知游戏
-        final HolderRewardVideo holderCache = mRewardMap.get(mSlotId);
+        final HolderRewardVideo holderCache = mRewardMap.get(slotId);
         if (holderCache != null) {
-            if (mAdListener != null) {//已经加载完毕
-                mAdListener.onAdDidLoad(3, mPosition, getSDKChannel(), holderCache.slotId, 0, "success", handler);
+            if (adListener != null) {//已经加载完毕
+                adListener.onAdDidLoad(3, callFrom, getSDKChannel(), holderCache.slotId, 0, "success", handler);
             }
             // Unlike the video path, the reward listener is stored directly, without a wrapper.
-            holderCache.onADRewardListener = mAdListener;
+            holderCache.onADRewardListener = adListener;
 
             // statistics 上报 返回广告数据结果
-            Statistics.reportResultFromAllinToGame(getSDKChannel(), mSlotId, 3, mPosition, true,
-                    mAdListener == null ? "" : mAdListener.getSeq(),
-                    mAdListener == null ? "" : mAdListener.getPosition(),
-                    mAdListener == null ? 0 : mAdListener.getStartTimestamp(),
-                    mAdListener == null ? "" : mAdListener.getScene());
+            Statistics.reportResultFromAllinToGame(getSDKChannel(), slotId, 3, callFrom, true,
+                    adListener == null ? "" : adListener.getSeq(),
+                    adListener == null ? "" : adListener.getPosition(),
+                    adListener == null ? 0 : adListener.getStartTimestamp(),
+                    adListener == null ? "" : adListener.getScene());
             return;
         }
 
@@ -335,29 +333,29 @@ public class GuaranteedApi implements IAD {
                 new GuaranteedRewardVideoAdListener() {
                     @Override
                     public void onAdShow() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidShow(3, mPosition, getSDKChannel(), mSlotId);
+                        if (adListener != null) {
+                            adListener.onAdDidShow(3, callFrom, getSDKChannel(), slotId);
                         }
                     }
 
                     @Override
                     public void onAdReward() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidReward(mPosition, getSDKChannel(), mSlotId, 0, "success");
+                        if (adListener != null) {
+                            adListener.onAdDidReward(callFrom, getSDKChannel(), slotId, 0, "success");
                         }
                     }
 
                     @Override
                     public void onAdComplete() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidCompletion(mSlotId, 3, mPosition, getSDKChannel(), 0, "success");
+                        if (adListener != null) {
+                            adListener.onAdDidCompletion(slotId, 3, callFrom, getSDKChannel(), 0, "success");
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidClose(3, mPosition, getSDKChannel(), mSlotId);
+                        if (adListener != null) {
+                            adListener.onAdDidClose(3, callFrom, getSDKChannel(), slotId);
                         }
                     }
 
@@ -365,27 +363,27 @@ public class GuaranteedApi implements IAD {
                     public void onLoaded(IGuaranteedAD ad) {
                         // The holder keeps the listener from this load. A later cache hit replaces
                         // it at the rebind above.
-                        final HolderRewardVideo holderCache = new HolderRewardVideo(ad, mSlotId, mAdListener);
-                        mRewardMap.put(mSlotId, holderCache);
-                        if (mAdListener != null) {
-                            mAdListener.onAdDidLoad(3, mPosition, getSDKChannel(), mSlotId, 0, "success", handler);
+                        final HolderRewardVideo holderCache = new HolderRewardVideo(ad, slotId, adListener);
+                        mRewardMap.put(slotId, holderCache);
+                        if (adListener != null) {
+                            adListener.onAdDidLoad(3, callFrom, getSDKChannel(), slotId, 0, "success", handler);
                         }
                     }
 
                     @Override
                     public void onLoadError(int code, String message) {
 
-                        if (mAdListener != null) {
+                        if (adListener != null) {
                             // With a null listener the failure is still reported to Statistics.
                             // The null fallbacks are "" and 0.
-                            mAdListener.onAdDidLoad(3, mPosition, getSDKChannel(), mSlotId, 101, AppUtil.getErrorMsgAsJSON(code, message), null);
+                            adListener.onAdDidLoad(3, callFrom, getSDKChannel(), slotId, 101, AppUtil.getErrorMsgAsJSON(code, message), null);
                         }
 
                         // statistics 上报 返回广告数据结果
-                        Statistics.reportFailureFromChannelToAllin(getSDKChannel(), mSlotId, 3, mPosition,
-                                mAdListener == null ? "" : mAdListener.getSeq(),
-                                mAdListener == null ? "" : mAdListener.getPosition(),
-                                mAdListener == null ? 0 : mAdListener.getStartTimestamp(), mAdListener == null ? "" : mAdListener.getScene());
+                        Statistics.reportFailureFromChannelToAllin(getSDKChannel(), slotId, 3, callFrom,
+                                adListener == null ? "" : adListener.getSeq(),
+                                adListener == null ? "" : adListener.getPosition(),
+                                adListener == null ? 0 : adListener.getStartTimestamp(), adListener == null ? "" : adListener.getScene());
                     }
                 });
     }

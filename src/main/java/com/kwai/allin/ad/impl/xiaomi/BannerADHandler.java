@@ -17,8 +17,8 @@ public class BannerADHandler extends ADHandler {
     HolderBanner mHolderBanner;
     XIAOMIApi mApi;
 
-    public BannerADHandler(XIAOMIApi api, String slotId,String channelName, int callFrom , int index,String adSeq) {
-        super(slotId,channelName, callFrom,index,adSeq);
+    public BannerADHandler(XIAOMIApi api, String slotId,String channelName, int callFrom , int adType,String adSeq) {
+        super(slotId,channelName, callFrom,adType,adSeq);
         mApi = api;
     }
 
@@ -27,7 +27,7 @@ public class BannerADHandler extends ADHandler {
     public void showImpl(Activity activity, Map<String, String > localExtra) {
         // Before showImpl runs, mHolderBanner is null, so isHidden returns true and setHidden and
         // dismiss do nothing.
-        mHolderBanner = (HolderBanner) mApi.getBannerMap().get(getSlotId());
+        mHolderBanner = mApi.getBannerMap().get(getSlotId());
 
         mApi.showBannerAd(getSlotId(), activity);
     }
@@ -44,7 +44,7 @@ public class BannerADHandler extends ADHandler {
             return true;
         }
 
-        return mHolderBanner.getFrameLayout().getVisibility() == View.GONE ? true : false;
+        return mHolderBanner.getFrameLayout().getVisibility() == View.GONE;
     }
 
     @Override

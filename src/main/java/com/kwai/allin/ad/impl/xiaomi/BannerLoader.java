@@ -54,7 +54,7 @@ public class BannerLoader {
 
         final BannerADHandler handler = new BannerADHandler(xiaomiApi, slotId, xiaomiApi.getSDKChannel(), callFrom, 0,
                 listener == null? "" : listener.getSeq());
-        final HolderBanner tempBanner = (HolderBanner) xiaomiApi.getBannerMap().get(slotId);
+        final HolderBanner tempBanner = xiaomiApi.getBannerMap().get(slotId);
         // Reuse happens only when this same loader has already loaded and a holder exists for the
         // slot. The holder gets the new listener and success is reported without a new request.
         if (tempBanner != null && mReady) {
@@ -115,7 +115,7 @@ public class BannerLoader {
                     }
 
                     // The holder registered for this load, which replaced any earlier one.
-                    HolderBanner holderBanner = (HolderBanner) xiaomiApi.getBannerMap().get(slotId);
+                    HolderBanner holderBanner = xiaomiApi.getBannerMap().get(slotId);
                     if (holderBanner != null) {
                         holderBanner.setLoadSuccess(true);
                     }
@@ -159,8 +159,8 @@ public class BannerLoader {
 
             // Registration happens after load() is called and replaces any earlier holder for the
             // slot. A success callback that arrives before this put finds the old holder or none.
-            HolderBanner banady = new HolderBanner(position, slotId, callFrom, adContainer, mmAdBanner, listener);
-            xiaomiApi.getBannerMap().put(slotId, banady);
+            HolderBanner holderBanner = new HolderBanner(position, slotId, callFrom, adContainer, mmAdBanner, listener);
+            xiaomiApi.getBannerMap().put(slotId, holderBanner);
             Statistics.reportLoadStart(slotId, 0, callFrom);
         } catch (Exception e) {
             Log.e("adxiaomi", e.getMessage());
@@ -209,11 +209,11 @@ public class BannerLoader {
                 }
 
                 @Override
-                public void onAdRenderFail(int i, String s) {
-                    Log.e("adxiaomi", "banner  ready fail " + s + " code:" + i);
+                public void onAdRenderFail(int code, String msg) {
+                    Log.e("adxiaomi", "banner  ready fail " + msg + " code:" + code);
                     if (listener != null) {
                         listener.onAdDidLoad(0, callFrom, xiaomiApi.getSDKChannel(), slotId, 101,
-                                "banner ad onADFailToLoad " + s, null);
+                                "banner ad onADFailToLoad " + msg, null);
                     }
                     // Removing the holder means the next load for this slot sends a fresh request.
                     xiaomiApi.getBannerMap().remove(slotId);

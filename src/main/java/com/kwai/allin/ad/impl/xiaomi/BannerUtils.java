@@ -42,62 +42,57 @@ public class BannerUtils {
      * Detaches the frame from the container recorded by showBannerView. A null holder or a missing
      * container or frame does nothing.
      */
-    public static void removeBannerView(HolderBanner hr) {
-        if (hr == null) {
+    public static void removeBannerView(HolderBanner holder) {
+        if (holder == null) {
             return;
         }
 
-        FrameLayout container = hr.getContainer();
-        FrameLayout viewGroup = hr.getFrameLayout();
+        FrameLayout container = holder.getContainer();
+        FrameLayout viewGroup = holder.getFrameLayout();
         if (container != null && viewGroup != null) {
             container.removeView(viewGroup);
         }
     }
 
-    public static void showBannerView(Activity activity, HolderBanner hr) {
-        FrameLayout viewGroup = hr.getFrameLayout();
-        activity.getWindow().getDecorView().getWidth();
-        activity.getWindow().getDecorView().getHeight();
+    public static void showBannerView(Activity activity, HolderBanner holder) {
+        FrameLayout viewGroup = holder.getFrameLayout();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Fit mode uses wrap-content with the position's gravity. A nonzero left or right margin
         // also adds LEFT to the gravity.
-        if (hr.getPosition().isNeedFit()) {
+        if (holder.getPosition().isNeedFit()) {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.gravity = hr.getPosition().gravity;
+            params.gravity = holder.getPosition().gravity;
 
             viewGroup.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-            if (hr.getPosition().getMarginLeft() != 0 || hr.getPosition().getMarginRight() != 0) {
-                hr.getPosition().getMarginRight();
-                hr.getPosition().getMarginLeft();
-
+            if (holder.getPosition().getMarginLeft() != 0 || holder.getPosition().getMarginRight() != 0) {
                 params.gravity = params.gravity | Gravity.LEFT;
             }
 
         } else {
-            if (hr.getPosition().getParams() != null) {
-                params = hr.getPosition().getParams();
+            if (holder.getPosition().getParams() != null) {
+                params = holder.getPosition().getParams();
             }
         }
 
         // Margins are applied in both modes and overwrite any margins already in the supplied
         // params.
-        params.setMargins(hr.getPosition().getMarginLeft(), hr.getPosition().getMarginTop(),
-                hr.getPosition().getMarginRight(), hr.getPosition().getMarginBottom());
+        params.setMargins(holder.getPosition().getMarginLeft(), holder.getPosition().getMarginTop(),
+                holder.getPosition().getMarginRight(), holder.getPosition().getMarginBottom());
 
         // A view may have only one parent, so it is detached first. Otherwise addView throws
         // IllegalStateException.
-        ViewParent pp = viewGroup.getParent();
-        if (pp != null) {
-            ((ViewGroup)pp).removeView(viewGroup);
+        ViewParent parent = viewGroup.getParent();
+        if (parent != null) {
+            ((ViewGroup)parent).removeView(viewGroup);
         }
 
         // The cast requires the decor view to be a FrameLayout. It is recorded as the container so
         // removeBannerView can detach the frame later.
         FrameLayout root = (FrameLayout) activity.getWindow().getDecorView();
-        hr.setContainer(root);
+        holder.setContainer(root);
         root.addView(viewGroup, params);
     }
 }

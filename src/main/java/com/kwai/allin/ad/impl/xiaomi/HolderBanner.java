@@ -14,7 +14,7 @@ public class HolderBanner {
 
     private String slotId;
     private FrameLayout frameLayout;
-    private MMAdBanner iAdWorker;
+    private MMAdBanner adWorker;
     private OnADListener onADListener;
     private Position position;
     private FrameLayout container;
@@ -24,17 +24,17 @@ public class HolderBanner {
     private boolean loadSuccess;
     private int callFrom;
 
-    public HolderBanner(Position position, String slotId, int callFrom, FrameLayout frameLayout, MMAdBanner iAdWorker, OnADListener onADListener) {
+    public HolderBanner(Position position, String slotId, int callFrom, FrameLayout frameLayout, MMAdBanner adWorker, OnADListener onADListener) {
         this.position = position;
         this.slotId = slotId;
         this.frameLayout = frameLayout;
-        this.iAdWorker = iAdWorker;
+        this.adWorker = adWorker;
         this.onADListener = onADListener;
         this.callFrom = callFrom;
     }
 
     public MMAdBanner getAdWorker() {
-        return iAdWorker;
+        return adWorker;
     }
 
     public int getCallFrom() {

@@ -71,7 +71,7 @@ public class InterstitialADLoader {
                 this.listener == null ? "" : this.listener.getSeq()) {
 
             @Override
-            public void showImpl(Activity activity, Map<String, String> stringStringMap) {
+            public void showImpl(Activity activity, Map<String, String> extra) {
                 api.showInterstitialAd(slotId, activity);
             }
         };
@@ -79,7 +79,7 @@ public class InterstitialADLoader {
         // A cached, loaded ad is reused: the new listener goes onto the holder and success is
         // reported at once without a new request. The interaction callbacks from the earlier load
         // call the holder's listener, so they reach the new one.
-        HolderInterstitial holder = (HolderInterstitial) api.getInterstitial().get(slotId);
+        HolderInterstitial holder = api.getInterstitial().get(slotId);
         if (holder != null && holder.isLoadSuccess()) {
             holder.updateListener(listener);
             if (listener != null) {
@@ -95,10 +95,9 @@ public class InterstitialADLoader {
         params.put("ad_source", String.valueOf(callFrom));
         Log.report("allin_sdk_ad_load_start", params);
 
-        String finalSlotId = slotId;
         Statistics.reportLoadStartFromAllinToChannel(
                 "xiaomi",
-                finalSlotId,
+                slotId,
                 1,
                 callFrom,
                 listener == null ? "" : listener.getSeq(),
@@ -113,7 +112,7 @@ public class InterstitialADLoader {
         try {
             MMAdFullScreenInterstitial fullScreenInterstitialAdWorker = new MMAdFullScreenInterstitial(
                     ADApi.getApi().getContext(),
-                    finalSlotId
+                    slotId
             );
             MMAdConfig config = new MMAdConfig();
             config.supportDeeplink = true;
@@ -124,10 +123,10 @@ public class InterstitialADLoader {
             config.imageHeight = displayMetrics.heightPixels;
             config.imageWidth = displayMetrics.widthPixels;
             // 取值为MMAdConfig.ORIENTATION_VERTICAL或者MMAdConfig.ORIENTATION_HORIZONTAL
-            boolean isLandspan = LifeUtil.getInstance().getCurrentActivity() != null && LifeUtil.getInstance().getCurrentActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            boolean isLandscape = LifeUtil.getInstance().getCurrentActivity() != null && LifeUtil.getInstance().getCurrentActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             // Landscape maps to horizontal video. Any other orientation, or no current activity,
             // maps to vertical.
-            config.videoOrientation = isLandspan ? MMAdConfig.Orientation.ORIENTATION_HORIZONTAL : MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            config.videoOrientation = isLandscape ? MMAdConfig.Orientation.ORIENTATION_HORIZONTAL : MMAdConfig.Orientation.ORIENTATION_VERTICAL;
 
             // 设置Activity
             config.setInsertActivity(LifeUtil.getInstance().getCurrentActivity());

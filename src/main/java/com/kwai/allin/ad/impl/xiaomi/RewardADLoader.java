@@ -62,7 +62,7 @@ public class RewardADLoader {
         cell.adHandler = handler;
         // A cached holder means the ad is already loaded for this slot. It is rebound to the new
         // listener and success is reported at once, with no request and no load-start events.
-        HolderRewardVideo holderRewardVideo = (HolderRewardVideo) xiaomiApi.getRewardMap().get(this.slotId);
+        HolderRewardVideo holderRewardVideo = xiaomiApi.getRewardMap().get(this.slotId);
         if(holderRewardVideo != null){
             holderRewardVideo.updateListener(listener);
             if (listener != null) {
