@@ -52,7 +52,7 @@ public class MMBannerAd {
             }
         });
         view.addView(ad, new LinearLayout.LayoutParams(0, -1, 1));
-        view.addView(close, new LinearLayout.LayoutParams(-2, -1));
+        view.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         config.getBannerContainer().addView(view, new ViewGroup.LayoutParams(config.viewWidth, config.viewHeight));
         listener.onAdShow();
     }

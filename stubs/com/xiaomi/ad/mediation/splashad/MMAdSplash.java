@@ -60,7 +60,7 @@ public class MMAdSplash {
                     return;
                 }
                 final View ad = StandInAd.placeholder(activity);
-                container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 Log.i("MMAdSplash", "shown " + slotId);
                 listener.onAdShow();
                 StandInAd.post(new Runnable() {

@@ -50,7 +50,7 @@ public class DrawAdDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         rootView = new FrameLayout(getContext());
         rootView.setBackgroundColor(Color.BLACK);
-        setContentView(rootView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.activityWeakReference = new WeakReference<>(activity);
         if (autoResumePlaying) {
             lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -138,7 +138,7 @@ public class DrawAdDialog extends Dialog {
             // Clears the previous ad view and close button first, so repeated calls do not stack
             // them. Re-adding the same view then does not fail for already having a parent.
             rootView.removeAllViews();
-            rootView.addView(adView, new ViewGroup.LayoutParams(-1, -1));
+            rootView.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // 26 dp button with 10 dp top and right margins; at density 2.0 that is 52 px and 20
             // px.
             int size = ViewUtil.dip2px(getContext(), 26);

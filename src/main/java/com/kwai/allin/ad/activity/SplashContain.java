@@ -114,7 +114,7 @@ public class SplashContain implements Application.ActivityLifecycleCallbacks, IS
         mWeakAct = new WeakReference<>(activity);
         mContainView = new FrameLayout(activity);
         ((ViewGroup) activity.getWindow().getDecorView())
-                .addView(mContainView, new FrameLayout.LayoutParams(-1, -1));
+                .addView(mContainView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // showSplash arrived before the activity existed; the attach it deferred happens here.
         if (mNeedCallShow) {
             if (BaseHolderSplash.getInstance() != null) {
@@ -175,7 +175,7 @@ public class SplashContain implements Application.ActivityLifecycleCallbacks, IS
     @Override
     public void refreshView(View view) {
         // Needs an activity to have been created first; mContainView is null before that.
-        mContainView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        mContainView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

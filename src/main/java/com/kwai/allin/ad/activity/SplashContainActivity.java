@@ -75,7 +75,7 @@ public class SplashContainActivity extends Activity implements ISplash {
 
     @Override
     public void refreshView(View view) {
-        mContentView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        mContentView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class XIAOMIApi implements IAD {
                 if (holderInterstitial.getWorker() != null) {
                     FrameLayout frameLayout = holderInterstitial.getFrameLayout();
                     ((ViewGroup) activity.getWindow().getDecorView())
-                            .addView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+                            .addView(frameLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     holderInterstitial.getWorker().showAd(activity);
                     return true;
                 } else {
