@@ -54,7 +54,7 @@ public abstract class BaseHolderSplash {
      * onPause and View.GONE after finish. Repeated onPause or onResume calls are ignored.
      */
     private int visibility = -1;
-    public long loadSuccessTimeTemp = System.currentTimeMillis();//加载成功时间
+    public long loadSuccessTime = System.currentTimeMillis();//加载成功时间
 
     public BaseHolderSplash(ADCell cell, String appId) {
         mCell = cell;
@@ -159,8 +159,8 @@ public abstract class BaseHolderSplash {
      */
     public boolean isCacheAdExp() {
         // With the switch on and the default 58 minutes, the ad expires once more than 3,480,000
-        // ms have passed since loadSuccessTimeTemp.
-        return clearCacheADSwitch() && (System.currentTimeMillis() - loadSuccessTimeTemp) > getCacheExpTime() * 60 * 1000;
+        // ms have passed since loadSuccessTime.
+        return clearCacheADSwitch() && (System.currentTimeMillis() - loadSuccessTime) > getCacheExpTime() * 60 * 1000;
     }
 
     /**
@@ -361,7 +361,7 @@ public abstract class BaseHolderSplash {
      * 设置广告加载成功后的系统时间
      */
     public void setLoadADSuccess() {
-        loadSuccessTimeTemp = System.currentTimeMillis();
+        loadSuccessTime = System.currentTimeMillis();
     }
 
     protected String getAppId() {

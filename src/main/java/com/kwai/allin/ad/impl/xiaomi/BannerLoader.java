@@ -54,11 +54,11 @@ public class BannerLoader {
 
         final BannerADHandler handler = new BannerADHandler(xiaomiApi, slotId, xiaomiApi.getSDKChannel(), callFrom, 0,
                 listener == null? "" : listener.getSeq());
-        final HolderBanner tempBanner = xiaomiApi.getBannerMap().get(slotId);
+        final HolderBanner cachedBanner = xiaomiApi.getBannerMap().get(slotId);
         // Reuse happens only when this same loader has already loaded and a holder exists for the
         // slot. The holder gets the new listener and success is reported without a new request.
-        if (tempBanner != null && mReady) {
-            tempBanner.updateListener(listener);
+        if (cachedBanner != null && mReady) {
+            cachedBanner.updateListener(listener);
 
             if (listener != null) {
                 listener.onAdDidLoad(0, callFrom, xiaomiApi.getSDKChannel(), slotId, 0, "success", handler);
